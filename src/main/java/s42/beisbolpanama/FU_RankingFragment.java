@@ -1,0 +1,153 @@
+package s42.beisbolpanama;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import s42.beisbolpanama.adapters.FU_RankingAdapter;
+import s42.beisbolpanama.conexion.ConexionHTTP;
+import s42.beisbolpanama.conexion.DataCallback;
+import s42.beisbolpanama.lib.AlmacenamientoLocal;
+import s42.beisbolpanama.lib.Analytics;
+import s42.beisbolpanama.lib.URLs;
+
+public class FU_RankingFragment extends Fragment implements DataCallback{
+
+    private String g_url, g_id_deporte;
+
+    ListView lst;
+    ProgressBar pb;
+
+
+    /**
+     * Paired with onStop, so each start/stop cycle opens one session and closes one.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        Analytics.iniciarSesion(getActivity());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Analytics.cerrarSesion(getActivity());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v =inflater.inflate(R.layout.fu_ranking_fragment,null);
+
+        lst=(ListView)v.findViewById(R.id.lst);
+        pb=(ProgressBar) v.findViewById(R.id.progressBar);
+
+        mSwipeRefreshLayout=(SwipeRefreshLayout)v.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout.setOnRefreshListener(
+                new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        refreshContent();
+                    }
+                }
+        );
+
+        Analytics.LogEvent(getActivity(),this.getClass().getSimpleName());
+
+        callUrl();
+
+        return v;
+    }
+
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    private void refreshContent(){
+        // The swipe spinner is cleared at once, and the progress bar covers the fetch.
+        mSwipeRefreshLayout.setRefreshing(false);
+        callUrl();
+    }
+
+    private void callUrl() {
+        try {
+            pb.setVisibility(View.VISIBLE);
+            ConexionHTTP.getWebData(getActivity(), URLs.getUrlRanking(g_id_deporte, 20, 0), this);
+        } catch (IOException e) {
+            pb.setVisibility(View.GONE);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Must be called before onCreateView, whose fetch builds its URL from id_deporte.
+     */
+    public void Configurar(HashMap<String,String> item, String id_deporte)
+    {
+        g_url=item.get("tables");
+        g_id_deporte=id_deporte;
+    }
+
+    @Override
+    public void callback(String data) {
+        pb.setVisibility(View.GONE);
+
+        // A null or empty body, or any body containing "Exception", is dropped, and the list keeps
+        // its previous contents.
+        if ((data!=null) && (!data.equals("")) && (data.indexOf("Exception")<0)) {
+            AlmacenamientoLocal cache = new AlmacenamientoLocal(getActivity());
+            // Cached under "fu_ranking" before parsing, so an unparseable body is stored too.
+            cache.setVariablePermanente("fu_ranking", data);
+
+            ArrayList<HashMap<String,String>> arr_datos=new ArrayList<HashMap<String, String>>();
+
+            try {
+                // This endpoint returns a top-level JSON array, not an object wrapping one as in
+                // the other fragments.
+                JSONArray jsondata = new JSONArray(data);
+
+                for(int i=0;i<jsondata.length();i++){
+                    HashMap<String,String> map=new HashMap<String,String>();
+                    JSONObject c = jsondata.getJSONObject(i);
+
+                    // A missing key throws JSONException, and then no rows from this response are
+                    // shown.
+                    map.put("id_facebook",c.getString("id_facebook"));
+                    map.put("nombre_participante",c.getString("nombre_participante"));
+                    map.put("puntos_acumulados",c.getString("puntos_acumulados"));
+
+                    arr_datos.add(map);
+                }
+
+                // An empty array leaves the current adapter untouched.
+                if (arr_datos.size()>0){
+                    try {
+                        FU_RankingAdapter mAdapter = new FU_RankingAdapter(getActivity(), arr_datos);
+                        lst.setAdapter(mAdapter);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            catch (JSONException e){
+                e.printStackTrace();
+            }
+
+        }
+
+
+
+    }
+
+}

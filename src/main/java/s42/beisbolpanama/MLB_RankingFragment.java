@@ -1,0 +1,147 @@
+package s42.beisbolpanama;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import s42.beisbolpanama.adapters.NBA_RankingAdapter;
+import s42.beisbolpanama.conexion.ConexionHTTP;
+import s42.beisbolpanama.conexion.DataCallback;
+import s42.beisbolpanama.lib.AlmacenamientoLocal;
+import s42.beisbolpanama.lib.Analytics;
+import s42.beisbolpanama.lib.URLs;
+
+/**
+ * Shows the prediction ranking for one sport. A swipe reloads it.
+ */
+public class MLB_RankingFragment extends Fragment  implements DataCallback {
+
+    private String g_url;
+    private String g_id_deporte;
+
+    ProgressBar pb;
+    ListView lst;
+    SwipeRefreshLayout mSwipeRefreshLayout;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Analytics.iniciarSesion(getActivity());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Analytics.cerrarSesion(getActivity());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fu_ranking_fragment, null);
+
+        lst = (ListView)v.findViewById(R.id.lst);
+        pb = (ProgressBar) v.findViewById(R.id.progressBar);
+
+        mSwipeRefreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshContent();
+            }});
+
+        Analytics.LogEvent(getActivity(), this.getClass().getSimpleName());
+
+        callUrl();
+
+        return v;
+    }
+
+    private void refreshContent(){
+        // The swipe indicator is cleared at once, and the ProgressBar shows the reload instead.
+        mSwipeRefreshLayout.setRefreshing(false);
+        callUrl();
+    }
+
+    private void callUrl()
+    {
+        try {
+            pb.setVisibility(View.VISIBLE);
+            // g_id_deporte is read here, so Configurar must run before onCreateView.
+            ConexionHTTP.getWebData(getActivity(), URLs.getUrlRanking(g_id_deporte, 20, 0), this);
+        } catch (IOException e) {
+            pb.setVisibility(View.GONE);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores "tables" from item and the sport id used for the ranking request.
+     */
+    public void Configurar(HashMap<String, String> item, String id_deporte){
+        g_url = item.get("tables");
+        g_id_deporte = id_deporte;
+    }
+
+    @Override
+    public void callback(String data) {
+        pb.setVisibility(View.GONE);
+        // A null or empty response, or text containing "Exception", is ignored. Any list already
+        // shown stays.
+        if(data!=null && !data.equals("") && data.indexOf("Exception")<0) {
+
+            AlmacenamientoLocal cache = new AlmacenamientoLocal(getActivity());
+            // The raw response is stored under "nba_ranking" before it is parsed.
+            cache.setVariablePermanente("nba_ranking", data);
+
+            ArrayList<HashMap<String, String>> arr_datos = new ArrayList<HashMap<String, String>>();
+            try {
+                // The response must be a top-level array. Every entry needs id_facebook,
+                // nombre_participante and puntos_acumulados. One missing key throws, and then
+                // nothing from this response is shown.
+                JSONArray jsondata = new JSONArray(data);
+                for(int i=0;i<jsondata.length();i++){
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    JSONObject c = jsondata.getJSONObject(i);
+                    map.put("id_facebook", c.getString("id_facebook"));
+                    map.put("nombre_participante", c.getString("nombre_participante"));
+                    map.put("puntos_acumulados", c.getString("puntos_acumulados"));
+
+                    arr_datos.add(map);
+                }
+
+                // An empty array keeps the previous adapter, so a refresh that returns no rows
+                // leaves the old ranking visible.
+                if(arr_datos.size()>0){
+                    try {
+
+                        NBA_RankingAdapter mAdapter = new NBA_RankingAdapter(getActivity(), arr_datos);
+                        lst.setAdapter(mAdapter);
+                    }catch(Exception e){
+                        e.printStackTrace();
+                    }
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+}

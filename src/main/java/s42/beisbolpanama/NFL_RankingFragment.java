@@ -1,0 +1,147 @@
+package s42.beisbolpanama;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import s42.beisbolpanama.adapters.NBA_RankingAdapter;
+import s42.beisbolpanama.conexion.ConexionHTTP;
+import s42.beisbolpanama.conexion.DataCallback;
+import s42.beisbolpanama.lib.AlmacenamientoLocal;
+import s42.beisbolpanama.lib.Analytics;
+import s42.beisbolpanama.lib.URLs;
+
+/**
+ * Ranking list read from a top-level JSON array.
+ */
+public class NFL_RankingFragment extends Fragment implements DataCallback {
+    ListView lst;
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    ProgressBar pb;
+    private String g_url, g_id_deporte;
+
+    /**
+     * A session is opened on start and closed on stop, so each visible period is paired.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        Analytics.iniciarSesion(getActivity());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Analytics.cerrarSesion(getActivity());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fu_ranking_fragment, null);
+
+        // The ad view comes from the layout and is loaded on every view creation.
+        PublisherAdView mPublisherAdView = (PublisherAdView) v.findViewById(R.id.publisherAdView);
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+        mPublisherAdView.loadAd(adRequest);
+
+        lst = (ListView) v.findViewById(R.id.lst);
+        // Assigned before callUrl, which shows this spinner.
+        pb = (ProgressBar) v.findViewById(R.id.progressBar);
+
+        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshContent();
+            }
+        });
+
+        Analytics.LogEvent(getActivity(), this.getClass().getSimpleName());
+        callUrl();
+        return v;
+    }
+
+    private void refreshContent() {
+        // The swipe indicator is stopped at once; the progress bar shows the reload instead.
+        mSwipeRefreshLayout.setRefreshing(false);
+        callUrl();
+    }
+
+    private void callUrl() {
+        try {
+            pb.setVisibility(View.VISIBLE);
+            // The request is built from g_id_deporte with the fixed arguments 20 and 0, so
+            // Configurar must have set the id first.
+            ConexionHTTP.getWebData(getActivity(), URLs.getUrlRanking(g_id_deporte, 20, 0), this);
+        } catch (IOException e) {
+            pb.setVisibility(View.GONE);
+            e.printStackTrace();
+        }
+    }
+
+    public void Configurar(HashMap<String, String> item, String id_deporte) {
+        g_url = item.get("tables");
+        g_id_deporte = id_deporte;
+    }
+
+
+    @Override
+    public void callback(final String data) {
+        pb.setVisibility(View.GONE);
+
+        // Null, empty, or any response containing the text Exception is ignored after the spinner
+        // is hidden.
+        if (data != null && !data.equals("") && data.indexOf("Exception")<0) {
+            AlmacenamientoLocal cache = new AlmacenamientoLocal(getActivity());
+            // The raw response is stored under nba_ranking before parsing.
+            cache.setVariablePermanente("nba_ranking", data);
+
+            final ArrayList<HashMap<String, String>> arr_datos = new ArrayList<HashMap<String, String>>();
+            try {
+                // The response must be an array at the top level; an object throws JSONException
+                // and nothing is shown.
+                JSONArray jsondata = new JSONArray(data);
+                for (int i = 0; i < jsondata.length(); i++) {
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    JSONObject c = jsondata.getJSONObject(i);
+                    map.put("id_facebook", c.getString("id_facebook"));
+                    map.put("nombre_participante", c.getString("nombre_participante"));
+                    map.put("puntos_acumulados", c.getString("puntos_acumulados"));
+                    arr_datos.add(map);
+                }
+                // An empty array leaves the current adapter unchanged.
+                if (arr_datos.size() > 0) {
+                    try {
+                        NBA_RankingAdapter mAdapter = new NBA_RankingAdapter(getActivity(), arr_datos);
+                        lst.setAdapter(mAdapter);
+
+                    } catch (Exception r) {
+                        r.printStackTrace();
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+    }
+}

@@ -1,0 +1,168 @@
+package s42.beisbolpanama.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import s42.beisbolpanama.R;
+import s42.beisbolpanama.lib.LibFechas;
+import s42.beisbolpanama.lib.Utils;
+
+/**
+ * Game list that mixes date header rows ("header" equal to "1") with game rows. Every row needs a
+ * "header" value, or getView throws.
+ */
+public class FU_JuegosAdapter extends BaseAdapter 
+{
+    private Activity _activity;
+    private ArrayList<HashMap<String, String>> _data;
+    /**
+     * Static, so each new adapter replaces the inflater shared by all instances.
+     */
+    private static LayoutInflater inflater = null;
+
+    @Override public int getCount() { return _data.size(); }
+    /**
+     * Returns the position, not the row map. Row data is read from _data directly.
+     */
+    @Override public Object getItem(int position) { return position; }
+    @Override public long getItemId(int position) { return position; }
+
+    //Constructor para cargar por defecto
+    public FU_JuegosAdapter
+            (Activity activity, ArrayList<HashMap<String, String>> hashnoticia)
+    {
+        _data      = hashnoticia;
+        _activity  = activity;
+        inflater   = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+
+    class ViewHolder
+    {
+        TextView localTeamName;
+        TextView localTeamScore;
+        TextView visitTeamName;
+        TextView visitTeamScore;
+        TextView hourStart;
+        TextView statusName;
+        TextView stadiumName;
+        ImageView localTeamImageURL;
+        ImageView visitTeamImageURL;
+    }
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent)
+    {
+        HashMap<String, String> hashdata = _data.get(position);
+
+        View view;
+        // The font is loaded from assets again on every getView call.
+        Typeface roboto = Typeface.createFromAsset(_activity.getAssets(), "fonts/Roboto-Light.ttf");
+
+        // convertView is never reused. Each call inflates a fresh row, so header and game layouts
+        // never get swapped.
+        if (hashdata.get("header").equals("1"))
+        {
+            view = inflater.inflate(R.layout.fu_list_item_juegos_header,null);
+            TextView header = (TextView) view.findViewById(R.id.lblheader);
+            header.setTypeface(roboto);
+
+            // The three "/" parts are reversed, so "a/b/c" shows as "c/b/a". Fewer than three
+            // parts throws.
+            String[] e = hashdata.get("dateStart").split("/");
+            String fecha = e[2]+"/"+ e[1]+"/"+e[0];
+            String dia = LibFechas.diasselect(fecha);
+            header.setText(dia+" "+fecha);
+        }
+        else
+        {
+            view = inflater.inflate(R.layout.fu_list_item_juegos,null);
+            final ImageView btnAgendar = (ImageView) view.findViewById(R.id.addCalendar);
+            // The tag keeps the row position so the click handler can find its row in _data.
+            btnAgendar.setTag(position);
+            btnAgendar.setOnClickListener(new View.OnClickListener()
+            { @Override public void onClick(View v)
+            {
+                // La fila se obtiene de la posicion guardada en el tag del boton
+                HashMap<String, String> hashdata = _data.get(Integer.parseInt(btnAgendar.getTag().toString()));
+                // Passes dateStart and hourStart joined by a space, both full team names joined by
+                // " VS ", an empty string, and stadiumName.
+                Utils.agendarEvento
+                    (v.getContext(),
+                            hashdata.get("dateStart")+" "+hashdata.get("hourStart"),
+                            hashdata.get("localTeamFullName")+" VS "+hashdata.get("visitTeamFullName"),
+                            "",
+                            hashdata.get("stadiumName")); } });
+
+            ViewHolder holder = new ViewHolder();
+
+            holder.localTeamName = (TextView) view.findViewById(R.id.localTeamName);
+            holder.localTeamName.setTypeface(roboto);
+
+            holder.visitTeamName = (TextView) view.findViewById(R.id.visitTeamName);
+            holder.visitTeamName.setTypeface(roboto);
+
+            holder.localTeamScore = (TextView) view.findViewById(R.id.localTeamScore);
+            holder.visitTeamScore = (TextView) view.findViewById(R.id.visitTeamScore);
+
+            holder.hourStart = (TextView) view.findViewById(R.id.hourStart);
+            holder.hourStart.setTypeface(roboto);
+
+            holder.statusName = (TextView) view.findViewById(R.id.statusName);
+            holder.statusName.setTypeface(roboto);
+
+            holder.stadiumName = (TextView) view.findViewById(R.id.stadiumName);
+            holder.stadiumName.setTypeface(roboto);
+
+            holder.localTeamImageURL = (ImageView) view.findViewById(R.id.localTeamImageURL);
+            holder.visitTeamImageURL = (ImageView) view.findViewById(R.id.visitTeamImageURL);
+
+            // Stored but never read back, since rows are not recycled.
+            view.setTag(holder);
+
+
+            // An empty URL hides the logo. A missing key throws instead, so the data must hold ""
+            // rather than leave the key out.
+            if (hashdata.get("localTeamImageURL").equals(""))
+                holder.localTeamImageURL.setVisibility(View.GONE);
+            else
+                Picasso.with(view.getContext())
+                        .load(hashdata.get("localTeamImageURL"))
+                        .placeholder(R.drawable.logo_rpc_peq)
+                        .into(holder.localTeamImageURL);
+
+
+            if (hashdata.get("visitTeamImageURL").equals(""))
+                holder.visitTeamImageURL.setVisibility(View.GONE);
+            else
+                Picasso.with(view.getContext())
+                        .load(hashdata.get("visitTeamImageURL"))
+                        .placeholder(R.drawable.logo_rpc_peq)
+                        .into(holder.visitTeamImageURL);
+
+
+            holder.localTeamName.setText(hashdata.get("localTeamFullName"));
+            holder.visitTeamName.setText(hashdata.get("visitTeamFullName"));
+
+            holder.localTeamScore.setText(hashdata.get("localTeamScore"));
+            holder.visitTeamScore.setText(hashdata.get("visitTeamScore"));
+
+            holder.hourStart.setText(hashdata.get("hourStart"));
+            holder.statusName.setText(hashdata.get("statusName"));
+            holder.stadiumName.setText(hashdata.get("stadiumName"));
+        }
+
+        return view;
+    }
+}

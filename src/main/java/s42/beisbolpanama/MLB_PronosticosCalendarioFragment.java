@@ -210,7 +210,7 @@ public class MLB_PronosticosCalendarioFragment extends Fragment  implements Data
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String f = Utils.formateaFecha(tab_fechas.get(position), "E d MMM");
+            String f = Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
             return f;
         }
     }

@@ -1,0 +1,58 @@
+// Stand-in for Google Play services (analytics): replaces the analytics tracker, which is not available
+// here. It sends no hit over the network: each hit is written to the log (tag "Tracker") and kept in
+// memory, where getHits() returns it.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Records hits. The screen name set with setScreenName() stays set and is added (key "screenName")
+ * to every later hit that does not carry one itself.
+ */
+public class Tracker {
+
+    private static final String TAG = "Tracker";
+
+    private final String trackingId;
+    private String screenName;
+    private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public String getTrackingId() {
+        return trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> params) {
+        Map<String, String> hit = new LinkedHashMap<String, String>();
+        if (screenName != null) {
+            hit.put(HitBuilders.SCREEN_NAME, screenName);
+        }
+        if (params != null) {
+            hit.putAll(params);
+        }
+        synchronized (hits) {
+            hits.add(Collections.unmodifiableMap(hit));
+        }
+        Log.i(TAG, trackingId + " " + hit);
+    }
+
+    /** The hits sent so far, oldest first. */
+    public List<Map<String, String>> getHits() {
+        synchronized (hits) {
+            return Collections.unmodifiableList(new ArrayList<Map<String, String>>(hits));
+        }
+    }
+}

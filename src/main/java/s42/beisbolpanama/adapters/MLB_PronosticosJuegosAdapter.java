@@ -136,9 +136,9 @@ public class MLB_PronosticosJuegosAdapter extends BaseAdapter {
             // The live indicator is always hidden in these rows.
             holder.img_envivo.setVisibility(View.GONE);
 
-            holder.localTeamName.setText(hashdata.get("localTeamName"));
-            holder.visitTeamName.setText(hashdata.get("visitTeamName"));
-            holder.localTeamScore.setText(hashdata.get("c"));
+            holder.localTeamName.setText(hashdata.get("localTeamFullName"));
+            holder.visitTeamName.setText(hashdata.get("visitTeamFullName"));
+            holder.localTeamScore.setText(hashdata.get("localTeamScore"));
             final int i = position;
             // The listeners are attached before the saved predictions are set below, so that
             // setText also copies them into the row map under "p1" and "p".
@@ -163,7 +163,7 @@ public class MLB_PronosticosJuegosAdapter extends BaseAdapter {
                     }
                 }
             });
-            holder.visitTeamScore.setText(hashdata.get("c1"));
+            holder.visitTeamScore.setText(hashdata.get("visitTeamScore"));
             holder.pronostico_visitor.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -104,20 +104,22 @@ public class LibFechas {
     }
 
     /**
-     * Examples: "7:30","a.m." gives "07:30:00", and "7:30","pm" gives "19:30:00". Any marker other
-     * than am (dots ignored, case ignored) is treated as pm.
+     * Examples: "7:30","a.m." gives "07:30:00", "7:30","pm" gives "19:30:00", "12:10","a.m." gives
+     * "00:10:00" and "12:30","p.m." gives "12:30:00". Any marker other than am (dots ignored, case
+     * ignored) is treated as pm.
      */
     public static String convert12to24(String hora,String am){
         String[] t = hora.split(":");
         String h;
+        int h12 = Integer.parseInt(t[0]) % 12;
         if(am.replace(".","").toLowerCase().equals("am")) {
-            if(Integer.parseInt(t[0])<10)
-                h = "0"+Integer.parseInt(t[0]);
+            if(h12<10)
+                h = "0"+h12;
             else
-                h = t[0];
+                h = String.valueOf(h12);
         }
         else
-            h = String.valueOf(Integer.parseInt(t[0])+12);
+            h = String.valueOf(h12+12);
 
         return h+":"+t[1]+":00";
     }

@@ -42,6 +42,7 @@ public class MediaPlayerStreaming {
                 @Override
                 public void onPrepared(MediaPlayer mp)
                 {
+                    mp.start();
                 }
             });
         }

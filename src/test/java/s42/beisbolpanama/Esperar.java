@@ -5,15 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Idles the main looper until the app's callbacks have filled what the condition reads. */
+/** Idles the main looper (its clock moving on) until the app's callbacks have filled what the condition reads. */
 public class Esperar {
     public static void hasta(Callable<Boolean> condicion) {
         long fin = System.currentTimeMillis() + 15000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Boolean ok;
                 try {
                     ok = condicion.call();

@@ -52,10 +52,8 @@ public class AvisosTest {
     }
 
     @Test
-    public void laPublicidadSeMuestraAlCargarYSeCierraAlTocarla() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicidadActivity.class)
-                .putExtra("g_id_publicidad", MainActivity.ID_PUBLICIDAD_SPLASH);
-        PublicidadActivity a = Robolectric.buildActivity(PublicidadActivity.class, intent).setup().get();
+    public void alArrancarSeMuestraLaPublicidadYSeCierraAlTocarla() throws Exception {
+        PublicidadActivity a = Principal.siguiente(Principal.abrir());
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout contenedor = (LinearLayout) a.findViewById(R.id.publisherAdView);
         PublisherAdView anuncio = (PublisherAdView) contenedor.getChildAt(0);

@@ -21,16 +21,7 @@ public final class AdSize {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public int getHeight() {
         return height;
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
     }
 }

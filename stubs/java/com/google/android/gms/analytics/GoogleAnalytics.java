@@ -1,5 +1,5 @@
 // Stand-in for Google Play services (analytics): replaces the analytics entry point, which is not
-// available here. It sends nothing anywhere; the trackers it makes only log and keep their hits.
+// available here. It sends nothing anywhere; the trackers it makes only log their hits.
 package com.google.android.gms.analytics;
 
 import android.content.Context;

@@ -1,18 +1,14 @@
 // Stand-in for Google Play services (analytics): replaces the analytics tracker, which is not available
-// here. It sends no hit over the network: each hit is written to the log (tag "Tracker") and kept in
-// memory, where getHits() returns it.
+// here. It sends no hit over the network: each hit is written to the log (tag "Tracker").
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Records hits. The screen name set with setScreenName() stays set and is added (key "screenName")
+ * Logs hits. The screen name set with setScreenName() stays set and is added (key "screenName")
  * to every later hit that does not carry one itself.
  */
 public class Tracker {
@@ -21,14 +17,9 @@ public class Tracker {
 
     private final String trackingId;
     private String screenName;
-    private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
-    }
-
-    public String getTrackingId() {
-        return trackingId;
     }
 
     public void setScreenName(String screenName) {
@@ -43,16 +34,6 @@ public class Tracker {
         if (params != null) {
             hit.putAll(params);
         }
-        synchronized (hits) {
-            hits.add(Collections.unmodifiableMap(hit));
-        }
         Log.i(TAG, trackingId + " " + hit);
-    }
-
-    /** The hits sent so far, oldest first. */
-    public List<Map<String, String>> getHits() {
-        synchronized (hits) {
-            return Collections.unmodifiableList(new ArrayList<Map<String, String>>(hits));
-        }
     }
 }

@@ -23,8 +23,7 @@ import com.google.android.gms.ads.AdSize;
  */
 public class PublisherAdView extends FrameLayout {
 
-    /** Text shown by the placeholder. */
-    public static final String PLACEHOLDER_TEXT = "Publicidad";
+    private static final String PLACEHOLDER_TEXT = "Publicidad";
     private static final int DEFAULT_HEIGHT_DP = 50;
 
     private AdSize[] adSizes = new AdSize[0];
@@ -40,16 +39,8 @@ public class PublisherAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public PublisherAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setAdSizes(AdSize... adSizes) {
         this.adSizes = adSizes == null ? new AdSize[0] : adSizes.clone();
-    }
-
-    public AdSize[] getAdSizes() {
-        return adSizes.clone();
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -62,10 +53,6 @@ public class PublisherAdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     /** Shows the placeholder (replacing any earlier one) and posts onAdLoaded() to the listener. */

@@ -125,7 +125,7 @@ public class NBA_FechasFragment extends Fragment implements DataCallback {
                     // list is shown for that response.
                     JSONObject c = m.getJSONObject(i);
 
-                    // An empty "header" marks a game row. "estadio" is always blank here.
+                    // An empty "header" marks a game row.
                     map.put("header", "");
                     map.put("leagueID", c.getString("leagueID"));
                     _fecha = c.getString("dateStart");
@@ -139,7 +139,7 @@ public class NBA_FechasFragment extends Fragment implements DataCallback {
                     map.put("visitTeamFullName", c.getString("visitTeamFullName"));
                     map.put("visitTeamAbbr", c.getString("visitTeamAbbr"));
                     map.put("visitTeamImageURL", c.getString("visitTeamImageURL"));
-                    map.put("estadio", "");
+                    map.put("stadiumName", c.getString("stadiumName"));
                     map.put("statusName", c.getString("statusName"));
                     map.put("liveGame", c.getString("liveGame"));
                     map.put("roundID", c.getString("roundID"));

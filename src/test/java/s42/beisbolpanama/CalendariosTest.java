@@ -59,23 +59,17 @@ public class CalendariosTest {
     /** Picks a toolbar option of the league shown (2 standings, 3 ranking) and waits for its list. */
     private static Fragment opcion(MainActivity main, int id) {
         shadowOf(main).clickMenuItem(id);
-        Esperar.hasta(() -> lista(enContenedor(main)).getAdapter() != null);
+        Esperar.hasta(() -> Principal.lista(enContenedor(main)).getAdapter() != null);
         return enContenedor(main);
     }
 
-    private static ListView lista(Fragment f) {
-        return (ListView) f.getView().findViewById(R.id.lst);
-    }
 
-    private static String texto(View fila, int id) {
-        return ((TextView) fila.findViewById(id)).getText().toString();
-    }
 
     /** A game row as "local score-score visitor". */
     private static String partido(ListView l, int i) {
         View fila = l.getAdapter().getView(i, null, l);
-        return texto(fila, R.id.localTeamName) + " " + texto(fila, R.id.localTeamScore) + "-"
-                + texto(fila, R.id.visitTeamScore) + " " + texto(fila, R.id.visitTeamName);
+        return Principal.texto(fila, R.id.localTeamName) + " " + Principal.texto(fila, R.id.localTeamScore) + "-"
+                + Principal.texto(fila, R.id.visitTeamScore) + " " + Principal.texto(fila, R.id.visitTeamName);
     }
 
     /** Each row's texts, checked against the expected fragments in order. */
@@ -112,7 +106,7 @@ public class CalendariosTest {
             d.layout(0, 0, 480, 800);
             List<Fragment> paginas = f.getChildFragmentManager().getFragments();
             if (((TabLayout) f.getView().findViewById(R.id.tabs)).getTabCount() == 0 || paginas.isEmpty()) return false;
-            for (Fragment p : paginas) if (p.getView() == null || lista(p).getAdapter() == null) return false;
+            for (Fragment p : paginas) if (p.getView() == null || Principal.lista(p).getAdapter() == null) return false;
             return true;
         });
         return f;
@@ -152,10 +146,10 @@ public class CalendariosTest {
 
         // The selected date's games from gameofday/<yyyy-MM-dd>/<league>, and the day before's scores.
         Fragment pag = pagina(f, seleccion);
-        ListView l = lista(pag);
+        ListView l = Principal.lista(pag);
         assertEquals(hoy.length, l.getAdapter().getCount());
         for (int i = 0; i < hoy.length; i++) assertEquals(hoy[i], partido(l, i));
-        assertEquals(antes, partido(lista(pagina(f, seleccion - 1)), 0));
+        assertEquals(antes, partido(Principal.lista(pagina(f, seleccion - 1)), 0));
 
         // Add to calendar from the first game of the day.
         l.getAdapter().getView(0, null, l).findViewById(R.id.addCalendar).performClick();
@@ -203,13 +197,13 @@ public class CalendariosTest {
 
         // Today's games of every league, by hour.
         Fragment hoy = pagina(f, 4);
-        ListView l = lista(hoy);
+        ListView l = Principal.lista(hoy);
         assertEquals(10, l.getAdapter().getCount());
         assertEquals("Montañeses FC - Llaneros FC", partido(l, 0));
         assertEquals("Real Costa 1-0 Independiente del Norte", partido(l, 2));
         assertEquals("Gallos de Los Santos 3-3 Toros de Herrera", partido(l, 3));
         assertEquals("Jaguares del Sur - Tiburones del Pacífico", partido(l, 9));
-        ListView ayer = lista(pagina(f, 3));
+        ListView ayer = Principal.lista(pagina(f, 3));
         assertEquals(4, ayer.getAdapter().getCount());
         assertEquals("Capitalinos FC 3-1 Marineros FC", partido(ayer, 0));
         refrescar(hoy.getView());
@@ -224,30 +218,30 @@ public class CalendariosTest {
         liga(main, "Béisbol Nacional");
         Fragment f = opcion(main, POSICIONES);
         assertEquals(MLB_PosicionesFragment.class, f.getClass());
-        filas(lista(f), "Grupo Occidente", "Herrera", "Chiriquí", "Veraguas", "Grupo Oriente", "Metro", "Coclé", "Los Santos");
+        filas(Principal.lista(f), "Grupo Occidente", "Herrera", "Chiriquí", "Veraguas", "Grupo Oriente", "Metro", "Coclé", "Los Santos");
 
         liga(main, "Baloncesto Profesional");
         f = opcion(main, POSICIONES);
         assertEquals(NBA_PosicionesFragment.class, f.getClass());
-        filas(lista(f), "Águilas", "Caimanes", "Huracanes", "Jaguares", "Tiburones", "Venados");
+        filas(Principal.lista(f), "Águilas", "Caimanes", "Huracanes", "Jaguares", "Tiburones", "Venados");
 
         liga(main, "Fútbol Americano");
         f = opcion(main, POSICIONES);
         assertEquals(NFL_PosicionesFragment.class, f.getClass());
-        filas(lista(f), "Conferencia Este", "Tormenta", "Piratas", "Conferencia Oeste", "Búfalos", "Coyotes");
+        filas(Principal.lista(f), "Conferencia Este", "Tormenta", "Piratas", "Conferencia Oeste", "Búfalos", "Coyotes");
 
         liga(main, "Fútbol Nacional");
         f = opcion(main, POSICIONES);
         assertEquals(FU_PosicionesFragment.class, f.getClass());
-        filas(lista(f), "Torneo Apertura", "Club Unión", "Atlético Istmeño", "Deportivo Colón", "Sporting del Valle",
+        filas(Principal.lista(f), "Torneo Apertura", "Club Unión", "Atlético Istmeño", "Deportivo Colón", "Sporting del Valle",
                 "Real Costa", "Independiente del Norte");
 
         // The olympic row opens its medal table directly: gold, then silver, then bronze.
         Principal.tocar(main, "Juegos Olímpicos");
         Fragment jjoo = enContenedor(main);
         assertEquals(JJOO_PosicionesFragment.class, jjoo.getClass());
-        Esperar.hasta(() -> lista(jjoo).getAdapter() != null);
-        filas(lista(jjoo), "Estados Unidos", "China", "Japón", "Brasil", "Cuba", "Colombia", "Panamá");
+        Esperar.hasta(() -> Principal.lista(jjoo).getAdapter() != null);
+        filas(Principal.lista(jjoo), "Estados Unidos", "China", "Japón", "Brasil", "Cuba", "Colombia", "Panamá");
     }
 
     // ---- jobs 5 and 9: global and per-sport prediction rankings ----
@@ -280,7 +274,7 @@ public class CalendariosTest {
             liga(main, (String) liga[0]);
             Fragment f = opcion(main, RANKING);
             assertEquals(liga[1], f.getClass());
-            primeras(lista(f), (String[]) liga[2]);
+            primeras(Principal.lista(f), (String[]) liga[2]);
             refrescar(f.getView());
         }
     }

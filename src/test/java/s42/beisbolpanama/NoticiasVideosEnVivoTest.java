@@ -49,20 +49,20 @@ public class NoticiasVideosEnVivoTest {
         MainActivity main = Principal.abrir();
         Principal.tocar(main, "Noticias");
         NoticiasActivity n = Principal.siguiente(main);
-        Esperar.hasta(() -> NoticiasActivity.tabLayout.getTabCount() == 3 && lista(pagina(n, R.id.viewpager, 0)).getAdapter() != null);
+        Esperar.hasta(() -> NoticiasActivity.tabLayout.getTabCount() == 3 && Principal.lista(pagina(n, R.id.viewpager, 0)).getAdapter() != null);
 
         assertEquals("Béisbol", NoticiasActivity.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Fútbol", NoticiasActivity.tabLayout.getTabAt(1).getText().toString());
         assertEquals("Baloncesto", NoticiasActivity.tabLayout.getTabAt(2).getText().toString());
         assertEquals(View.GONE, n.findViewById(R.id.progressBar).getVisibility());
 
-        ListView lst = lista(pagina(n, R.id.viewpager, 0));
+        ListView lst = Principal.lista(pagina(n, R.id.viewpager, 0));
         assertEquals(3, lst.getAdapter().getCount());
         View fila = lst.getAdapter().getView(0, null, lst);
-        assertEquals(TITULO, texto(fila, R.id.titulo));
-        assertEquals("Los Toros vencieron 5-3 a Chiriquí.", texto(fila, R.id.descripcion));
+        assertEquals(TITULO, Principal.texto(fila, R.id.titulo));
+        assertEquals("Los Toros vencieron 5-3 a Chiriquí.", Principal.texto(fila, R.id.descripcion));
         // datePublished is "{h-3}": three hours ago, shown as "dd/MM/yyyy hh:mm a".
-        String fecha = texto(fila, R.id.fecha);
+        String fecha = Principal.texto(fila, R.id.fecha);
         long hace = System.currentTimeMillis() - new SimpleDateFormat("dd/MM/yyyy hh:mm a").parse(fecha).getTime();
         assertTrue(fecha, Math.abs(hace - 3 * 3600_000L) < 120_000L);
         ImageView img = (ImageView) fila.findViewById(R.id.img);
@@ -92,15 +92,15 @@ public class NoticiasVideosEnVivoTest {
         MainActivity main = Principal.abrir();
         Principal.tocar(main, "Videos");
         VideosActivity v = Principal.siguiente(main);
-        Esperar.hasta(() -> VideosActivity.tabLayout.getTabCount() == 2 && lista(pagina(v, R.id.viewpager, 0)).getAdapter() != null);
+        Esperar.hasta(() -> VideosActivity.tabLayout.getTabCount() == 2 && Principal.lista(pagina(v, R.id.viewpager, 0)).getAdapter() != null);
 
         assertEquals("Resúmenes", VideosActivity.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Entrevistas", VideosActivity.tabLayout.getTabAt(1).getText().toString());
-        ListView lst = lista(pagina(v, R.id.viewpager, 0));
+        ListView lst = Principal.lista(pagina(v, R.id.viewpager, 0));
         assertEquals(3, lst.getAdapter().getCount());
         View fila = lst.getAdapter().getView(0, null, lst);
-        assertEquals("Resumen: Herrera 5, Chiriquí 3", texto(fila, R.id.titulo));
-        assertEquals("Las mejores jugadas del juego.", texto(fila, R.id.descripcion));
+        assertEquals("Resumen: Herrera 5, Chiriquí 3", Principal.texto(fila, R.id.titulo));
+        assertEquals("Las mejores jugadas del juego.", Principal.texto(fila, R.id.descripcion));
 
         lst.performItemClick(fila, 0, 0);
         VideosDetalleActivity d = Principal.siguiente(v);
@@ -127,7 +127,7 @@ public class NoticiasVideosEnVivoTest {
         assertTrue(transform.get(pager) instanceof FlipHorizontalTransformer);
 
         ENVIVO_FragmentVideo f = (ENVIVO_FragmentVideo) pagina(s, R.id.viewPager, 0);
-        assertEquals("Béisbol en vivo: Los Santos vs Herrera", texto(f.getView(), R.id.descripcion));
+        assertEquals("Béisbol en vivo: Los Santos vs Herrera", Principal.texto(f.getView(), R.id.descripcion));
         CustomVideoView video = (CustomVideoView) f.getView().findViewById(R.id.videoView);
         ShadowVideoView sombra = shadowOf((VideoView) video);
 
@@ -156,7 +156,7 @@ public class NoticiasVideosEnVivoTest {
         View pb = f.getView().findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, pb.getVisibility());
         Esperar.hasta(() -> pb.getVisibility() == View.GONE);
-        assertNull(lista(f).getAdapter());
+        assertNull(Principal.lista(f).getAdapter());
     }
 
     /** The page fragment a FragmentPagerAdapter made for that position. */
@@ -164,13 +164,7 @@ public class NoticiasVideosEnVivoTest {
         return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + posicion);
     }
 
-    private static ListView lista(Fragment f) {
-        return (ListView) f.getView().findViewById(R.id.lst);
-    }
 
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** The activity started last is a share chooser whose text is the one expected. */
     private static void compartido(Activity desde, String esperado) {

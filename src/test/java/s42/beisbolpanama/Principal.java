@@ -75,4 +75,12 @@ public class Principal {
         Adapter a = lista.getAdapter();
         return textos(a.getView(i, null, lista));
     }
+
+    public static ListView lista(android.support.v4.app.Fragment f) {
+        return (ListView) f.getView().findViewById(R.id.lst);
+    }
+
+    public static String texto(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
 }

@@ -208,8 +208,7 @@ public final class ServidorLocal {
         Map<String, String> q = new HashMap<>();
         if (query != null) for (String par : query.split("&")) {
             int i = par.indexOf('=');
-            // A raw '+' stays a '+': the app sends Base64 text, '+' included, without URL-encoding it.
-            if (i > 0) q.put(par.substring(0, i), URLDecoder.decode(par.substring(i + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
+            if (i > 0) q.put(par.substring(0, i), URLDecoder.decode(par.substring(i + 1), StandardCharsets.UTF_8));
         }
         return q;
     }

@@ -86,5 +86,7 @@ public class AvisosTest {
         assertTrue(player.isPlaying());
         streaming.stopPlaying();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        streaming.Destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

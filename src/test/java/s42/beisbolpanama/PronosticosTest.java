@@ -82,11 +82,11 @@ public class PronosticosTest {
     @Test
     public void elParticipanteSeRegistraYQuedaEnLaCache() throws Exception {
         MainActivity main = Principal.abrir();
-        final LoginActivity login = registrar(main, "Lucía Vega", "lucia@correo.example");
+        final LoginActivity login = registrar(main, "Ana Božić", "ana.bozic@correo.example");
         Esperar.hasta(login::isFinishing);
         UsuarioCache user = new UsuarioCache(main);
         assertTrue(user.getId(), Integer.parseInt(user.getId()) > 0);
-        assertEquals("Lucía Vega", user.getNombre());
+        assertEquals("Ana Božić", user.getNombre());
         assertEquals("M", user.getSexo());
     }
 
@@ -112,6 +112,8 @@ public class PronosticosTest {
         List<EditText> campos = fila(pagina.lst, "Cañeros de Veraguas");
         campos.get(0).setText("4");
         campos.get(1).setText("1");
+        // Built again, as when it scrolls back into view, the row keeps what was typed.
+        assertEquals("4", fila(pagina.lst, "Cañeros de Veraguas").get(0).getText().toString());
         pagina.getView().findViewById(R.id.btn_guardar).performClick();
         Esperar.hasta(() -> "Pronósticos guardados".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -44,6 +44,7 @@ public class ReglasTest {
         assertEquals("11:05:00", LibFechas.convert12to24("11:05", "AM"));
         assertEquals("07:30 p", LibFechas.convert24to12("19:30"));
         assertEquals("09:15 a", LibFechas.convert24to12("9:15"));
+        assertEquals("12:05 p", LibFechas.convert24to12("12:05"));
     }
 
     @Test
@@ -51,6 +52,8 @@ public class ReglasTest {
         assertEquals(0, LibFechas.dias_restantes(dias(0)));
         assertEquals(-1, LibFechas.dias_restantes(dias(-1)));
         assertEquals(3, LibFechas.dias_restantes(dias(3)));
+        assertEquals(2, LibFechas.dias_entre_fechas("28/02/2016", "01/03/2016"));
+        assertEquals(365, LibFechas.dias_entre_fechas("15/06/2016", "15/06/2017"));
     }
 
     @Test

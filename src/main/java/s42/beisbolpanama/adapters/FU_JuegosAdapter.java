@@ -30,7 +30,7 @@ public class FU_JuegosAdapter extends BaseAdapter
     /**
      * Static, so each new adapter replaces the inflater shared by all instances.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     @Override public int getCount() { return _data.size(); }
     /**
@@ -78,10 +78,10 @@ public class FU_JuegosAdapter extends BaseAdapter
             TextView header = (TextView) view.findViewById(R.id.lblheader);
             header.setTypeface(roboto);
 
-            // The three "/" parts are reversed, so "a/b/c" shows as "c/b/a". Fewer than three
-            // parts throws.
+            // The three "/" parts of "dd/MM/yyyy" are kept in that order. Fewer than three parts
+            // throws.
             String[] e = hashdata.get("dateStart").split("/");
-            String fecha = e[2]+"/"+ e[1]+"/"+e[0];
+            String fecha = e[0]+"/"+ e[1]+"/"+e[2];
             String dia = LibFechas.diasselect(fecha);
             header.setText(dia+" "+fecha);
         }

@@ -24,7 +24,7 @@ public class FU_PosicionesAdapter extends BaseAdapter
 {
     private Activity _activity;
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     @Override public int getCount() { return _data.size(); }
     @Override public Object getItem(int position) { return position; }

@@ -28,7 +28,7 @@ public class FU_RankingAdapter extends BaseAdapter
     /**
      * Static, so each new adapter replaces the inflater shared by all instances.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     @Override public int getCount() { return _data.size(); }
     @Override public Object getItem(int position) { return position; }

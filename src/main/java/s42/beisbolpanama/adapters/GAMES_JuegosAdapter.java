@@ -26,7 +26,7 @@ public class GAMES_JuegosAdapter extends BaseAdapter
 {
     private Activity _activity;
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     @Override public int getCount() { return _data.size(); }
     @Override public Object getItem(int position) { return position; }
@@ -70,10 +70,10 @@ public class GAMES_JuegosAdapter extends BaseAdapter
             TextView header = (TextView) view.findViewById(R.id.lblheader);
             header.setTypeface(roboto);
 
-            // The three "/" parts are reversed, so "a/b/c" shows as "c/b/a". Fewer than three
-            // parts throws.
+            // The three "/" parts of "dd/MM/yyyy" are kept in that order. Fewer than three parts
+            // throws.
             String[] e = hashdata.get("dateStart").split("/");
-            String fecha = e[2]+"/"+ e[1]+"/"+e[0];
+            String fecha = e[0]+"/"+ e[1]+"/"+e[2];
             String dia = LibFechas.diasselect(fecha);
             header.setText(dia+" "+fecha);
         }

@@ -25,7 +25,7 @@ import s42.beisbolpanama.lib.Utils;
  */
 public class MLB_JuegosAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity _activity;
 
     public MLB_JuegosAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {

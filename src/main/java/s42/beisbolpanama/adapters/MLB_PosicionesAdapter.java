@@ -21,7 +21,7 @@ import s42.beisbolpanama.R;
  */
 public class MLB_PosicionesAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity _activity;
 
     public MLB_PosicionesAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {

@@ -29,7 +29,7 @@ import s42.beisbolpanama.lib.LibFechas;
  */
 public class MLB_PronosticosJuegosAdapter extends BaseAdapter {
     public ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity _activity;
     public ArrayList<HashMap<String, String>> arr_pronosticos;
     private int mHomeId = DEFAULT_ID_VALUE_HOME;
@@ -155,10 +155,10 @@ public class MLB_PronosticosJuegosAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Empty text is ignored, so clearing the field leaves the last value in the
-                    // map. The home score is stored under "p1".
+                    // Empty text is stored too, so clearing the field clears the value in the map.
+                    // The home score is stored under "p1".
+                    _data.get(i).put("p1", s.toString());
                     if (!s.toString().equals("")) {
-                        _data.get(i).put("p1", s.toString());
                         Log.d("Home", "======== P Home: " + s.toString());
                     }
                 }
@@ -177,9 +177,9 @@ public class MLB_PronosticosJuegosAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    // The visitor score is stored under "p", not "p1".
+                    _data.get(i).put("p",s.toString());
                     if (!s.toString().equals("")) {
-                        // The visitor score is stored under "p", not "p1".
-                        _data.get(i).put("p",s.toString());
                         Log.d("Home", "======== V Home: " + s.toString());
                     }
                 }
@@ -200,6 +200,9 @@ public class MLB_PronosticosJuegosAdapter extends BaseAdapter {
             String[] p = buscarPronosticos(id_juego);
             String visitor_pronostico = p[1];
             String local_pronostico = p[0];
+            // A row built again (scrolled back into view) shows what was typed in it since.
+            if (hashdata.containsKey("p1")) local_pronostico = hashdata.get("p1");
+            if (hashdata.containsKey("p")) visitor_pronostico = hashdata.get("p");
 
             holder.pronostico_home.setText(local_pronostico);
             holder.pronostico_visitor.setText(visitor_pronostico);

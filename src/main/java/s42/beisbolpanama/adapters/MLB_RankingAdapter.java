@@ -24,7 +24,7 @@ import s42.beisbolpanama.lib.Utils;
  */
 public class MLB_RankingAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity _activity;
 
     public MLB_RankingAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {

@@ -28,7 +28,7 @@ public class MenuAdapter extends BaseAdapter {
      * Static, so every MenuAdapter shares one inflater, and each constructor replaces it with one
      * from the newest activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public MenuAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {

@@ -25,7 +25,7 @@ public class NBA_RankingAdapter extends BaseAdapter {
 
     private Activity _activity;
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public NBA_RankingAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {

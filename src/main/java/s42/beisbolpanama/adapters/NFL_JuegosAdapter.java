@@ -26,7 +26,7 @@ public class NFL_JuegosAdapter extends BaseAdapter {
 
     private Activity _activity;
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public NFL_JuegosAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {

@@ -22,7 +22,7 @@ public class NFL_PosicionesAdapter extends BaseAdapter {
 
     private Activity _activity;
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public NFL_PosicionesAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {

@@ -24,7 +24,7 @@ import s42.beisbolpanama.lib.Utils;
  */
 public class NFL_RankingAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity _activity;
 
     public NFL_RankingAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia){

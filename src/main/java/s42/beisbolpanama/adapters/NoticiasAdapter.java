@@ -24,7 +24,7 @@ import s42.beisbolpanama.lib.Utils;
  */
 public class NoticiasAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity _activity;
     /**
      * Each getView call overwrites this field, so it holds only the item of the row drawn last.

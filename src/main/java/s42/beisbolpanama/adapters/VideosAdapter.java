@@ -22,7 +22,7 @@ import s42.beisbolpanama.R;
  */
 public class VideosAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> _data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity _activity;
 
     public VideosAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia){

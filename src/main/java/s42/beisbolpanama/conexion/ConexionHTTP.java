@@ -155,11 +155,13 @@ public class ConexionHTTP{
         StringBuilder sb = new StringBuilder();
 
         String line;
-        while ((line = br.readLine()) != null) {
-            sb.append(line+"\n");
+        try {
+            while ((line = br.readLine()) != null) {
+                sb.append(line+"\n");
+            }
+        } finally {
+            br.close();
         }
-
-        br.close();
         return sb.toString();
     }
 

@@ -39,7 +39,7 @@ public class Analytics {
                 DeportesRPCApp.TrackerName.APP_TRACKER);
         // The screen name stays set on the tracker, so later hits from any caller carry it too.
         t.setScreenName(screen);
-        t.send(new HitBuilders.EventBuilder()
+        t.send(new HitBuilders.AppViewBuilder()
                 .build());
     }
 

@@ -125,7 +125,7 @@ public class LibFechas {
     }
 
     /**
-     * Examples: "19:30" gives "07:30 p" and "9:15" gives "09:15 a".
+     * Examples: "19:30" gives "07:30 p", "12:05" gives "12:05 p" and "9:15" gives "09:15 a".
      */
     public static String convert24to12(String hora){
         String[] t = hora.split(":");
@@ -141,7 +141,7 @@ public class LibFechas {
         else{
             int h1 = Integer.valueOf(t[0])-12;
             if(h1==0)
-                h = "00:"+t[1]+" a";
+                h = "12:"+t[1]+" p";
             else{
                 String hr;
                 if(h1<10)
@@ -326,14 +326,15 @@ public class LibFechas {
 
         Calendar c = Calendar.getInstance();
         Calendar fechaInicio = new GregorianCalendar();
-        fechaInicio.set(fechaone, fechatwo, fechatree);
+        fechaInicio.set(fechatree, fechatwo - 1, fechaone);
         Calendar fechaFin = new GregorianCalendar();
-        fechaFin.set(fechauno, fechados,fechatres);
-        // el calendario guarda la diferencia entre ambas fechas
+        fechaFin.set(fechatres, fechados - 1, fechauno);
+        // el calendario guarda la diferencia entre ambas fechas, en milisegundos
         c.setTimeInMillis(fechaFin.getTime().getTime() -
                 fechaInicio.getTime().getTime());
-        System.out.println("N. dias"+c.get(Calendar.DAY_OF_YEAR));
-        return c.get(Calendar.DAY_OF_YEAR);
+        long dias = Math.round(c.getTimeInMillis() / (1000.0 * 60 * 60 * 24));
+        System.out.println("N. dias"+dias);
+        return dias;
     }
 
     /**

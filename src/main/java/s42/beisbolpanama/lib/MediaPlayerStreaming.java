@@ -95,6 +95,7 @@ public class MediaPlayerStreaming {
             // while playing.
             player.reset();
         }
+        player.release();
 
     }
 

@@ -47,7 +47,7 @@ public class URLs
     
     static public String getUrlGuardarPronosticos(String json)
     {
-        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/pronosticos/guardar?info=" + Utils.base64encode(json.toString().trim()).trim();
+        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/pronosticos/guardar?info=" + URLEncoder.encode(Utils.base64encode(json.toString().trim()).trim());
         return url;
     }
     
@@ -82,7 +82,7 @@ public class URLs
         }
         json.put(manJson);
         
-        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/pronosticos?info=" + Utils.base64encode(json.toString().trim()).trim();
+        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/pronosticos?info=" + URLEncoder.encode(Utils.base64encode(json.toString().trim()).trim());
         return url;
     }
     
@@ -104,7 +104,7 @@ public class URLs
         }
         json.put(manJson);
         
-        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/registrar?info=" + Utils.base64encode(json.toString().trim()).trim();
+        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/registrar?info=" + URLEncoder.encode(Utils.base64encode(json.toString().trim()).trim());
         return url.trim();
     }
 

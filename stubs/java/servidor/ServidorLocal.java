@@ -264,11 +264,11 @@ public final class ServidorLocal {
         return r;
     }
 
-    /** The dates a league has matches on, "dd/MM/yyyy", in order and without repeats. */
+    /** The dates of a league's matches, "dd/MM/yyyy", one entry per match in date order: a day with two matches comes twice. */
     private static List<Object> fechas(String liga) {
-        Set<Object> r = new LinkedHashSet<>();
+        List<Object> r = new ArrayList<>();
         for (Object p : partidos(liga, null)) r.add(((Map<String, Object>) p).get("dateStart"));
-        return new ArrayList<>(r);
+        return r;
     }
 
     // ---- standings, in the shape each league kind's PosicionesFragment reads ----

@@ -38,12 +38,13 @@ public class ENVIVO_FragmentSlider extends AppCompatActivity implements  DataCal
     //Creamos variables.
     private ArrayList<HashMap<String, String>> arrData;
     /**
-     * An IOException here is only logged, so the progress bar shown in onCreate stays visible.
+     * An IOException here hides the progress bar shown in onCreate.
      */
     private void callUrl(){
         try {
             ConexionHTTP.getWebData(this, URLs.getEnvivo(), this);
         } catch (IOException e) {
+            pb.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
@@ -70,7 +71,8 @@ public class ENVIVO_FragmentSlider extends AppCompatActivity implements  DataCal
         this.indicator = (CircleIndicator) findViewById(R.id.indicator);
         this.pb = (ProgressBar)findViewById(R.id.progressBar);
 
-        // Shown before the request and hidden only after a successful parse in callback.
+        // Shown before the request and hidden after a successful parse in callback, or in callUrl
+        // when the request throws.
         pb.setVisibility(View.VISIBLE);
 
         callUrl();

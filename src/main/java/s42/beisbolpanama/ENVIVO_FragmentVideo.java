@@ -64,7 +64,7 @@ public class ENVIVO_FragmentVideo extends Fragment  {
         b.putString("tvShowGeoblock", map.get("tvShowGeoblock"));
         b.putString("tvShowHLS", map.get("tvShowHLS"));
         b.putString("tvShowRTSP", map.get("tvShowRTSP"));
-        b.putString("tvShowType", map.get("tvShowType"));
+        b.putString("tvShowGameID", map.get("tvShowGameID"));
         b.putString("tvShowActive", map.get("tvShowActive"));
         //Pasamos los datos al fragment.
         f.setArguments(b);

@@ -39,12 +39,8 @@ public class FU_CalendarioFragment extends Fragment implements DataCallback {
 
     private String g_url;
     ProgressBar pb;
-    /**
-     * These are static, so a later view of this fragment overwrites them, and the posted Runnable
-     * uses whichever is current when it runs.
-     */
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
     private String g_id_league;
     //Variable para las Publicidades
     private String g_id_publicidad;
@@ -172,9 +168,9 @@ public class FU_CalendarioFragment extends Fragment implements DataCallback {
                 for(int j=0;j<matchs.length();j++) {
                     String c = matchs.getString(j);
 
-                    // Only a change of date advances index_tab, but every entry is still added to
-                    // tab_fechas. For ["01/05/2017","01/05/2017","02/05/2017"] the indexes are 0
-                    // and 1 while the list holds three items.
+                    // Only a change of date advances index_tab and adds a tab. For
+                    // ["01/05/2017","01/05/2017","02/05/2017"] the indexes are 0 and 1, and the
+                    // list holds two items.
                     if(!tmp_fecha.equals(c)) {
 
                         //Dias restantes hasta la fecha
@@ -191,9 +187,9 @@ public class FU_CalendarioFragment extends Fragment implements DataCallback {
                         }
                         //Incrementamos el TAB
                         index_tab++;
+                        tab_fechas.add(c);
                     }
                     tmp_fecha = c;
-                    tab_fechas.add(c);
                 }
 
                 //Si consiguio alguna fecha

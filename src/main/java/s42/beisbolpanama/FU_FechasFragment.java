@@ -155,6 +155,7 @@ public class FU_FechasFragment extends Fragment implements DataCallback {
                         //Si necesitamos colocar un header por cada fecha.
                         map1.put("header","1");
                         map1.put("dateStart", _fecha);
+                        arr_datos.add(map1);
                     }
                     // Holds the previous row's date, so the check above fires only when the date
                     // changes from one row to the next.

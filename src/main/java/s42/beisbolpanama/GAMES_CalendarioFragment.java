@@ -31,8 +31,8 @@ public class GAMES_CalendarioFragment extends Fragment implements DataCallback {
 
     private String g_url,g_id_publicidad, g_id_publicidad_splash;
 
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
 
     ProgressBar pb;
 
@@ -143,7 +143,7 @@ public class GAMES_CalendarioFragment extends Fragment implements DataCallback {
                         map.put("visitTeamFullName",c.getString("visitTeamFullName"));
                         map.put("visitTeamAbbr",c.getString("visitTeamAbbr"));
                         map.put("visitTeamImageURL",c.getString("visitTeamImageURL"));
-                        map.put("estadio", "");
+                        map.put("stadiumName",c.getString("stadiumName"));
 
                         map.put("localTeamScore",c.getString("localTeamScore"));
                         map.put("visitTeamScore",c.getString("visitTeamScore"));
@@ -160,6 +160,7 @@ public class GAMES_CalendarioFragment extends Fragment implements DataCallback {
                             HashMap<String,String> map1=new HashMap<String,String>();
                             map1.put("header","1");
                             map1.put("dateStart",fecha);
+                            arr_datos.add(map1);
 
                             // selects the tab whose date is closest to today
                             int dr=(int)LibFechas.dias_restantes(fecha);

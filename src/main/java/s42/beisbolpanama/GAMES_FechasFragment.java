@@ -191,7 +191,7 @@ public class GAMES_FechasFragment extends Fragment implements DataCallback {
                     map.put("visitTeamAbbr",c.getString("visitTeamAbbr"));
                     map.put("visitTeamImageURL",c.getString("visitTeamImageURL"));
                     map.put("visitTeamScore",c.getString("visitTeamScore"));
-                    map.put("estadio", "");
+                    map.put("stadiumName",c.getString("stadiumName"));
 
                     map.put("statusName",c.getString("statusName"));
                     map.put("liveGame",c.getString("liveGame"));
@@ -202,6 +202,7 @@ public class GAMES_FechasFragment extends Fragment implements DataCallback {
                         HashMap<String,String> map1=new HashMap<String,String>();
                         map1.put("header","1");
                         map1.put("dateStart",c.getString("dateStart"));
+                        arr_datos.add(map1);
                     }
                     tmp_fecha=c.getString("dateStart");
 

@@ -37,8 +37,8 @@ import s42.beisbolpanama.lib.Utils;
  */
 public class MLB_CalendarioFragment extends Fragment implements DataCallback {
 
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
     ProgressBar pb;
     private String g_url;
     private String g_id_league;
@@ -187,11 +187,11 @@ public class MLB_CalendarioFragment extends Fragment implements DataCallback {
                     }
 
                     index_tab ++;
+                    tab_fechas.add(c);
 
                 }
 
                 tmp_fecha = c;
-                tab_fechas.add(c);
             }
 
 

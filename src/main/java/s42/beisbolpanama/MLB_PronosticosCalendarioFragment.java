@@ -38,12 +38,8 @@ import s42.beisbolpanama.lib.Utils;
  */
 public class MLB_PronosticosCalendarioFragment extends Fragment  implements DataCallback {
 
-    /**
-     * These are static, so each onCreateView replaces the views seen by every instance. The
-     * Runnable posted in callback reads them when it runs.
-     */
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
 
     private  int select_tab=0;
     private String g_url;
@@ -147,9 +143,9 @@ public class MLB_PronosticosCalendarioFragment extends Fragment  implements Data
                             distance = cdistance;
                         }
                         index_tab++;
+                        tab_fechas.add(c);
                     }
                     tmp_fecha = c;
-                    tab_fechas.add(c);
                 }
 
                 if(tab_fechas.size()>0){

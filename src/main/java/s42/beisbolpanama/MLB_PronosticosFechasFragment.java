@@ -46,7 +46,7 @@ public class MLB_PronosticosFechasFragment extends Fragment implements DataCallb
     ListView lst;
 
     /**
-     * Created once and only ever appended to in cargarPronosticos.
+     * Created once and filled anew by each cargarPronosticos.
      */
     private ArrayList<HashMap<String, String>> arr_pronosticos = new ArrayList<>();
     private ArrayList<HashMap<String, String>> arr_datos;
@@ -87,7 +87,8 @@ public class MLB_PronosticosFechasFragment extends Fragment implements DataCallb
 
                     // Each row of the adapter's _data becomes one object. "p1" is sent as the home
                     // prediction and "p" as the visitor prediction.
-                    for (int i = 0; i < mAdapter._data.size(); i++) {
+                    // Before the games are loaded there is no adapter, and nothing to send.
+                    for (int i = 0; mAdapter != null && i < mAdapter._data.size(); i++) {
 
                         HashMap<String, String> hashdata = new HashMap<String, String>();
                         hashdata = mAdapter._data.get(i);
@@ -176,6 +177,7 @@ public class MLB_PronosticosFechasFragment extends Fragment implements DataCallb
     private void callPronosticosUsuario()
     {
         try{
+            pb.setVisibility(View.VISIBLE);
             // Asks for the user's predictions for the match ids in arr_juegos. callback fills that
             // list, so this runs only after the games are parsed.
             ConexionHTTP.getWebData(getActivity(), URLs.getUrlPronosticosUsuarios(g_id_usuario, g_id_deporte, arr_juegos), new MLB_PronosticosCallBack(this));
@@ -210,6 +212,7 @@ public class MLB_PronosticosFechasFragment extends Fragment implements DataCallb
         try {
 
             JSONArray jsondata = new JSONArray(data);
+            arr_pronosticos.clear();
 
             for(int j=0;j<jsondata.length();j++){
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -240,6 +243,7 @@ public class MLB_PronosticosFechasFragment extends Fragment implements DataCallb
 
     @Override
     public void callback(String data) {
+        pb.setVisibility(View.GONE);
         // Same failure test as the calendar screen: null, empty or "Exception" text leaves the
         // list untouched.
         if(data!=null && !data.equals("") && data.indexOf("Exception")<0) {
@@ -288,6 +292,7 @@ public class MLB_PronosticosFechasFragment extends Fragment implements DataCallb
                         HashMap<String, String> map1 = new HashMap<String, String>();
                         map1.put("header", "1");
                         map1.put("dateStart", _fecha);
+                        arr_datos.add(map1);
                     }
 
                     tmp_fecha = _fecha;

@@ -46,8 +46,8 @@ public class NBA_CalendarioFragment extends Fragment implements DataCallback {
 
     ProgressBar pb;
 
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
 
     private int select_tab = 0;
 
@@ -167,10 +167,10 @@ public class NBA_CalendarioFragment extends Fragment implements DataCallback {
                         }
 
                         index_tab++;
+                        tab_fechas.add(c);
                     }
 
                     tmp_fecha = c;
-                    tab_fechas.add(c);
                 }
                 if (tab_fechas.size() > 0)
                 {

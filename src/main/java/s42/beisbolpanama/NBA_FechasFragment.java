@@ -147,7 +147,6 @@ public class NBA_FechasFragment extends Fragment implements DataCallback {
                     map.put("localTeamScore", c.getString("localTeamScore"));
                     map.put("visitTeamScore", c.getString("visitTeamScore"));
 
-                    arr_datos.add(map);
                     if (!tmp_fecha.equals(_fecha))
                     {
 
@@ -158,10 +157,12 @@ public class NBA_FechasFragment extends Fragment implements DataCallback {
 
                         map1.put("dateStart", _fecha);
 
+                        arr_datos.add(map1);
+
                     }
 
                     tmp_fecha = _fecha;
-
+                    arr_datos.add(map);
                 }
 
                 // An empty "matches" array leaves any previous adapter in place.

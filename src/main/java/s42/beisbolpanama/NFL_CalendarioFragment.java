@@ -36,12 +36,8 @@ import s42.beisbolpanama.lib.Utils;
  * banner when an ad unit id is set.
  */
 public class NFL_CalendarioFragment extends Fragment implements DataCallback {
-    /**
-     * Static, so every instance shares these and the most recently created view replaces them; the
-     * posted runnable in callback reads them when it runs.
-     */
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
     ProgressBar pb;
     private String g_url,g_id_league,g_id_publicidad_splash,g_id_publicidad_calendario;
     private int select_tab =0;
@@ -134,8 +130,8 @@ public class NFL_CalendarioFragment extends Fragment implements DataCallback {
                 JSONArray matchs = jsondata.getJSONArray("dateMatches");
                 for (int j = 0; j < matchs.length(); j++) {
                     String c = matchs.getString(j);
-                    // Consecutive repeated dates are measured only once and do not advance
-                    // index_tab.
+                    // Consecutive repeated dates are measured and added only once, and do not
+                    // advance index_tab.
                     if (!tmp_fecha.equals(c))
                     {
                         // select the tab whose date is closest to today
@@ -148,9 +144,9 @@ public class NFL_CalendarioFragment extends Fragment implements DataCallback {
                             distance=cdistance;
                         }
                         index_tab++;
+                        tab_fechas.add(c);
                     }
                     tmp_fecha=c;
-                    tab_fechas.add(c);
                 }
                  if (tab_fechas.size() > 0) {
                     try {

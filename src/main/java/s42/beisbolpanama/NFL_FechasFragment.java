@@ -137,6 +137,7 @@ public class NFL_FechasFragment extends Fragment implements DataCallback {
                         HashMap<String, String> map1 = new HashMap<String, String>();
                         map1.put("header", "1");
                         map1.put("dateStart", _fecha);
+                        arr_datos.add(map1);
 
                     }
                     tmp_fecha = _fecha;

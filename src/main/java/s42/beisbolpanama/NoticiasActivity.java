@@ -32,12 +32,8 @@ public class NoticiasActivity extends AppCompatActivity implements DataCallback{
     private int select_tab = 0;
     ProgressBar pb;
 
-    /**
-     * Static, so each onCreate overwrites these and the posted Runnable in callback reads whatever
-     * was assigned last.
-     */
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +83,7 @@ public class NoticiasActivity extends AppCompatActivity implements DataCallback{
     @Override
     public void callback(String data) {
         pb.setVisibility(View.GONE);
-        if (!data.equals("") && data != null && data.indexOf("Exception") < 0) {
+        if (data != null && !data.equals("") && data.indexOf("Exception") < 0) {
             ArrayList<HashMap<String, String>> arr          = new ArrayList<>();
             ArrayList<String> tab_titulos       = new ArrayList<String>();
 
@@ -109,7 +105,8 @@ public class NoticiasActivity extends AppCompatActivity implements DataCallback{
                     tab_titulos.add(c.getString("name"));
 
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // No categories means no adapter is set.
             if(arr.size() > 0) {

@@ -49,6 +49,14 @@ public class NoticiasDetalleActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Unhooks the shared drawable from this screen's image, so IMG_Drawable no longer holds
+        // the closed screen.
+        ((ImageView) findViewById(R.id.img)).setImageDrawable(null);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noticiasdetalle);

@@ -32,12 +32,8 @@ public class VideosActivity extends AppCompatActivity implements DataCallback {
     private int select_tab = 0;
     ProgressBar pb;
 
-    /**
-     * Static, so each onCreate overwrites these and the posted Runnable in callback reads whatever
-     * was assigned last.
-     */
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -98,12 +98,14 @@ public class CalendariosTest {
      */
     private static Fragment liga(MainActivity main, String nombre) {
         Principal.tocar(main, nombre);
+        return lleno(main);
+    }
+
+    /** The calendar in the container, once its date tabs and the pages the pager created have their games. */
+    private static Fragment lleno(MainActivity main) {
         Fragment f = enContenedor(main);
         Esperar.hasta(() -> {
-            View d = main.getWindow().getDecorView();
-            d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            d.layout(0, 0, 480, 800);
+            Principal.pantalla(main);
             List<Fragment> paginas = f.getChildFragmentManager().getFragments();
             if (((TabLayout) f.getView().findViewById(R.id.tabs)).getTabCount() == 0 || paginas.isEmpty()) return false;
             for (Fragment p : paginas) if (p.getView() == null || Principal.lista(p).getAdapter() == null) return false;
@@ -139,20 +141,19 @@ public class CalendariosTest {
                                    String titulo, String lugar, long inicio) throws Exception {
         Fragment f = liga(main, liga);
         assertEquals(clase, f.getClass());
-        // The calendar classes keep their tabs and pager in static fields too.
-        TabLayout t = ReflectionHelpers.getStaticField(clase, "tabLayout");
-        pestanas(t, seleccion, dias);
-        assertEquals(seleccion, ReflectionHelpers.<ViewPager>getStaticField(clase, "viewPager").getCurrentItem());
+        pestanas((TabLayout) f.getView().findViewById(R.id.tabs), seleccion, dias);
+        assertEquals(seleccion, ((ViewPager) f.getView().findViewById(R.id.viewpager)).getCurrentItem());
 
         // The selected date's games from gameofday/<yyyy-MM-dd>/<league>, and the day before's scores.
         Fragment pag = pagina(f, seleccion);
         ListView l = Principal.lista(pag);
-        assertEquals(hoy.length, l.getAdapter().getCount());
-        for (int i = 0; i < hoy.length; i++) assertEquals(hoy[i], partido(l, i));
-        assertEquals(antes, partido(Principal.lista(pagina(f, seleccion - 1)), 0));
+        // A date header row, then the games.
+        assertEquals(hoy.length + 1, l.getAdapter().getCount());
+        for (int i = 0; i < hoy.length; i++) assertEquals(hoy[i], partido(l, i + 1));
+        assertEquals(antes, partido(Principal.lista(pagina(f, seleccion - 1)), 1));
 
         // Add to calendar from the first game of the day.
-        l.getAdapter().getView(0, null, l).findViewById(R.id.addCalendar).performClick();
+        l.getAdapter().getView(1, null, l).findViewById(R.id.addCalendar).performClick();
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, i.getAction());
         assertEquals(CalendarContract.Events.CONTENT_URI, i.getData());
@@ -193,21 +194,21 @@ public class CalendariosTest {
         MainActivity main = Principal.abrir();
         Fragment f = liga(main, "Juegos del día");
         assertEquals(GAMES_CalendarioFragment.class, f.getClass());
-        pestanas(GAMES_CalendarioFragment.tabLayout, 4, -4, -3, -2, -1, 0, 1, 2, 3, 4);
+        pestanas((TabLayout) f.getView().findViewById(R.id.tabs), 4, -4, -3, -2, -1, 0, 1, 2, 3, 4);
 
         // Today's games of every league, by hour.
         Fragment hoy = pagina(f, 4);
         ListView l = Principal.lista(hoy);
-        assertEquals(10, l.getAdapter().getCount());
-        assertEquals("Montañeses FC - Llaneros FC", partido(l, 0));
-        assertEquals("Real Costa 1-0 Independiente del Norte", partido(l, 2));
-        assertEquals("Gallos de Los Santos 3-3 Toros de Herrera", partido(l, 3));
-        assertEquals("Jaguares del Sur - Tiburones del Pacífico", partido(l, 9));
+        assertEquals(11, l.getAdapter().getCount());
+        assertEquals("Montañeses FC - Llaneros FC", partido(l, 1));
+        assertEquals("Real Costa 1-0 Independiente del Norte", partido(l, 3));
+        assertEquals("Gallos de Los Santos 3-3 Toros de Herrera", partido(l, 4));
+        assertEquals("Jaguares del Sur - Tiburones del Pacífico", partido(l, 10));
         ListView ayer = Principal.lista(pagina(f, 3));
-        assertEquals(4, ayer.getAdapter().getCount());
-        assertEquals("Capitalinos FC 3-1 Marineros FC", partido(ayer, 0));
+        assertEquals(5, ayer.getAdapter().getCount());
+        assertEquals("Capitalinos FC 3-1 Marineros FC", partido(ayer, 1));
         refrescar(hoy.getView());
-        assertEquals("Montañeses FC - Llaneros FC", partido(l, 0));
+        assertEquals("Montañeses FC - Llaneros FC", partido(l, 1));
     }
 
     // ---- job 8: standings and the medal table ----

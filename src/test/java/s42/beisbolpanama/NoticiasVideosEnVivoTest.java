@@ -49,11 +49,11 @@ public class NoticiasVideosEnVivoTest {
         MainActivity main = Principal.abrir();
         Principal.tocar(main, "Noticias");
         NoticiasActivity n = Principal.siguiente(main);
-        Esperar.hasta(() -> NoticiasActivity.tabLayout.getTabCount() == 3 && Principal.lista(pagina(n, R.id.viewpager, 0)).getAdapter() != null);
+        Esperar.hasta(() -> n.tabLayout.getTabCount() == 3 && Principal.lista(pagina(n, R.id.viewpager, 0)).getAdapter() != null);
 
-        assertEquals("Béisbol", NoticiasActivity.tabLayout.getTabAt(0).getText().toString());
-        assertEquals("Fútbol", NoticiasActivity.tabLayout.getTabAt(1).getText().toString());
-        assertEquals("Baloncesto", NoticiasActivity.tabLayout.getTabAt(2).getText().toString());
+        assertEquals("Béisbol", n.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("Fútbol", n.tabLayout.getTabAt(1).getText().toString());
+        assertEquals("Baloncesto", n.tabLayout.getTabAt(2).getText().toString());
         assertEquals(View.GONE, n.findViewById(R.id.progressBar).getVisibility());
 
         ListView lst = Principal.lista(pagina(n, R.id.viewpager, 0));
@@ -92,10 +92,10 @@ public class NoticiasVideosEnVivoTest {
         MainActivity main = Principal.abrir();
         Principal.tocar(main, "Videos");
         VideosActivity v = Principal.siguiente(main);
-        Esperar.hasta(() -> VideosActivity.tabLayout.getTabCount() == 2 && Principal.lista(pagina(v, R.id.viewpager, 0)).getAdapter() != null);
+        Esperar.hasta(() -> v.tabLayout.getTabCount() == 2 && Principal.lista(pagina(v, R.id.viewpager, 0)).getAdapter() != null);
 
-        assertEquals("Resúmenes", VideosActivity.tabLayout.getTabAt(0).getText().toString());
-        assertEquals("Entrevistas", VideosActivity.tabLayout.getTabAt(1).getText().toString());
+        assertEquals("Resúmenes", v.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("Entrevistas", v.tabLayout.getTabAt(1).getText().toString());
         ListView lst = Principal.lista(pagina(v, R.id.viewpager, 0));
         assertEquals(3, lst.getAdapter().getCount());
         View fila = lst.getAdapter().getView(0, null, lst);

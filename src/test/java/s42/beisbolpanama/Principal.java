@@ -13,18 +13,24 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import servidor.ServidorLocal;
 
 /** Starts the app as its launcher does, on the local data server, and moves through its screens. */
 public class Principal {
 
+    /** The controller of the activity that abrir or siguiente showed last, to create it again as a rotation does. */
+    public static ActivityController<? extends Activity> ultima;
+
     public static MainActivity abrir() {
         ServidorLocal.iniciar();
         // A phone has an ANDROID_ID; Robolectric's has none until one is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ultima = c;
+        MainActivity main = c.get();
         final ListView menu = (ListView) main.findViewById(R.id.lst_menu);
         Esperar.hasta(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
         return main;
@@ -34,6 +40,20 @@ public class Principal {
     public static String titulo(ListView lista, int i) {
         TextView t = (TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.mnu_titulo);
         return t == null ? "" : t.getText().toString();
+    }
+
+    /** Creates the last shown activity again from its saved state, as a screen rotation does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T girar() {
+        return (T) ultima.recreate().get();
+    }
+
+    /** Lays the screen out as a 480x800 phone, so that a pager creates only the pages beside the shown one. */
+    public static void pantalla(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 800);
     }
 
     /** Taps the menu row with that text. */
@@ -54,7 +74,9 @@ public class Principal {
     public static <T extends Activity> T siguiente(Activity desde) throws ClassNotFoundException {
         Intent intent = shadowOf(desde).getNextStartedActivity();
         Class<T> clase = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clase, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(clase, intent).setup();
+        ultima = c;
+        return c.get();
     }
 
     /** The texts of a row view's TextViews, in order. */

@@ -48,11 +48,11 @@ public class PronosticosTest {
         shadowOf(main).clickMenuItem(4);
         final MLB_PronosticosFechasFragment[] pagina = new MLB_PronosticosFechasFragment[1];
         Esperar.hasta(() -> {
-            ViewPager vp = MLB_PronosticosCalendarioFragment.viewPager;
-            pagina[0] = (MLB_PronosticosFechasFragment) main.getSupportFragmentManager()
-                    .findFragmentById(R.id.contenedor).getChildFragmentManager()
-                    .findFragmentByTag("android:switcher:" + vp.getId() + ":" + vp.getCurrentItem());
-            return MLB_PronosticosCalendarioFragment.tabLayout.getTabCount() > 0 && pagina[0].lst.getAdapter() != null;
+            MLB_PronosticosCalendarioFragment c = (MLB_PronosticosCalendarioFragment) main.getSupportFragmentManager()
+                    .findFragmentById(R.id.contenedor);
+            pagina[0] = (MLB_PronosticosFechasFragment) c.getChildFragmentManager()
+                    .findFragmentByTag("android:switcher:" + c.viewPager.getId() + ":" + c.viewPager.getCurrentItem());
+            return c.tabLayout.getTabCount() > 0 && pagina[0].lst.getAdapter() != null;
         });
         return pagina[0];
     }
@@ -106,7 +106,7 @@ public class PronosticosTest {
         LoginActivity login = registrar(main, "Beto", "beto@correo.example");
         Esperar.hasta(login::isFinishing);
         MLB_PronosticosFechasFragment pagina = pronosticos(main);
-        String fila = Principal.fila(pagina.lst, 1);
+        String fila = Principal.fila(pagina.lst, 2);
         assertTrue(fila, fila.contains("Cañeros de Veraguas") && fila.contains("Leones de Metro"));
 
         List<EditText> campos = fila(pagina.lst, "Cañeros de Veraguas");

@@ -91,6 +91,28 @@ public class FU_CalendarioFragment extends Fragment implements DataCallback {
         g_id_publicidad_splash=id_publicidad_splash;
         g_id_publicidad_calendario=id_publicidad_calendario;
     }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created again by the system (rotation, restore): what Configurar gave it comes back.
+        if (savedInstanceState != null) {
+            g_url = savedInstanceState.getString("g_url");
+            g_id_league = savedInstanceState.getString("g_id_league");
+            g_id_publicidad_calendario = savedInstanceState.getString("g_id_publicidad_calendario");
+            g_id_publicidad_splash = savedInstanceState.getString("g_id_publicidad_splash");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("g_url", g_url);
+        outState.putString("g_id_league", g_id_league);
+        outState.putString("g_id_publicidad_calendario", g_id_publicidad_calendario);
+        outState.putString("g_id_publicidad_splash", g_id_publicidad_splash);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -33,6 +33,21 @@ public class FU_FechasFragment extends Fragment implements DataCallback {
     ListView lst;
     String g_url;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created again by the system (rotation, restore): what configurar gave it comes back.
+        if (savedInstanceState != null) {
+            g_url = savedInstanceState.getString("g_url");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("g_url", g_url);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

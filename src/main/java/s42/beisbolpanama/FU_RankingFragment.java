@@ -48,6 +48,23 @@ public class FU_RankingFragment extends Fragment implements DataCallback{
         Analytics.cerrarSesion(getActivity());
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created again by the system (rotation, restore): what Configurar gave it comes back.
+        if (savedInstanceState != null) {
+            g_url = savedInstanceState.getString("g_url");
+            g_id_deporte = savedInstanceState.getString("g_id_deporte");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("g_url", g_url);
+        outState.putString("g_id_deporte", g_id_deporte);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

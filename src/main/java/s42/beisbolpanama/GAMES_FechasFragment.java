@@ -33,6 +33,26 @@ public class GAMES_FechasFragment extends Fragment implements DataCallback {
     ListView lst;
     ProgressBar pb;
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created again by the system (rotation, restore): what configurar gave it comes back.
+        if (savedInstanceState != null) {
+            fecha_calendario = savedInstanceState.getString("fecha_calendario");
+            g_url = savedInstanceState.getString("g_url");
+            arr_datos = (ArrayList<HashMap<String, String>>) savedInstanceState.getSerializable("arr_datos");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fecha_calendario", fecha_calendario);
+        outState.putString("g_url", g_url);
+        outState.putSerializable("arr_datos", arr_datos);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

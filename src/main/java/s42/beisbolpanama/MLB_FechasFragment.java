@@ -37,6 +37,21 @@ public class MLB_FechasFragment extends Fragment implements DataCallback {
 
     public MLB_FechasFragment(){}
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created again by the system (rotation, restore): what configurar gave it comes back.
+        if (savedInstanceState != null) {
+            g_url = savedInstanceState.getString("g_url");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("g_url", g_url);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -82,6 +82,25 @@ public class MLB_PronosticosCalendarioFragment extends Fragment  implements Data
         g_id_usuario = item.get("id_usuario");
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created again by the system (rotation, restore): what Configurar gave it comes back.
+        if (savedInstanceState != null) {
+            g_url = savedInstanceState.getString("g_url");
+            g_id_league = savedInstanceState.getString("g_id_league");
+            g_id_usuario = savedInstanceState.getString("g_id_usuario");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("g_url", g_url);
+        outState.putString("g_id_league", g_id_league);
+        outState.putString("g_id_usuario", g_id_usuario);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -53,6 +53,25 @@ public class MLB_PronosticosFechasFragment extends Fragment implements DataCallb
     private ArrayList<String> arr_juegos;
     private MLB_PronosticosJuegosAdapter mAdapter;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created again by the system (rotation, restore): what configurar gave it comes back.
+        if (savedInstanceState != null) {
+            g_url = savedInstanceState.getString("g_url");
+            g_id_deporte = savedInstanceState.getString("g_id_deporte");
+            g_id_usuario = savedInstanceState.getString("g_id_usuario");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("g_url", g_url);
+        outState.putString("g_id_deporte", g_id_deporte);
+        outState.putString("g_id_usuario", g_id_usuario);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -48,6 +48,7 @@ public class MainActivity extends AppCompatActivity implements DataCallback {
     private ListView lst;
     private FrameLayout contenedor;
 
+    @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,6 +64,15 @@ public class MainActivity extends AppCompatActivity implements DataCallback {
             }
         });
 
+        // Created again (rotation, restore): the container keeps the league's screen, which the
+        // fragment manager restores.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("contenedor")) {
+            g_liga = (HashMap<String, String>) savedInstanceState.getSerializable("g_liga");
+            lst.setVisibility(View.GONE);
+            contenedor.setVisibility(View.VISIBLE);
+            toolbar.setTitle(savedInstanceState.getCharSequence("titulo"));
+        }
+
         Intent publicidad = new Intent(this, PublicidadActivity.class);
         publicidad.putExtra("g_id_publicidad", ID_PUBLICIDAD_SPLASH);
         startActivity(publicidad);
@@ -73,6 +83,14 @@ public class MainActivity extends AppCompatActivity implements DataCallback {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("contenedor", contenedor.getVisibility() == View.VISIBLE);
+        outState.putSerializable("g_liga", g_liga);
+        outState.putCharSequence("titulo", toolbar.getTitle());
     }
 
     /**

@@ -55,6 +55,23 @@ public class NFL_PosicionesFragment extends Fragment implements DataCallback {
         Analytics.cerrarSesion(getActivity());
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created again by the system (rotation, restore): what Configurar gave it comes back.
+        if (savedInstanceState != null) {
+            g_url = savedInstanceState.getString("g_url");
+            g_id_publicidad_posiciones = savedInstanceState.getString("g_id_publicidad_posiciones");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("g_url", g_url);
+        outState.putString("g_id_publicidad_posiciones", g_id_publicidad_posiciones);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -187,6 +187,17 @@ public class CalendariosTest {
                 "Real Costa VS Independiente del Norte", "Estadio de la Costa", comienzo(0, 15, 0));
     }
 
+    @Test
+    public void alGirarLaPantallaElCalendarioSeVuelveACargar() throws Exception {
+        liga(Principal.abrir(), "Fútbol Nacional");
+        MainActivity girada = Principal.girar();
+        Fragment f = lleno(girada);
+        assertEquals(FU_CalendarioFragment.class, f.getClass());
+        assertEquals(View.VISIBLE, girada.findViewById(R.id.contenedor).getVisibility());
+        pestanas((TabLayout) f.getView().findViewById(R.id.tabs), 1, -3, 0, 4);
+        assertEquals("Real Costa 1-0 Independiente del Norte", partido(Principal.lista(pagina(f, 1)), 1));
+    }
+
     // ---- job 6: games of the day ----
 
     @Test

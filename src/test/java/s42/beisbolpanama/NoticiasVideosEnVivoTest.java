@@ -88,6 +88,17 @@ public class NoticiasVideosEnVivoTest {
     }
 
     @Test
+    public void alGirarLaPantallaLosVideosSeVuelvenACargar() throws Exception {
+        MainActivity main = Principal.abrir();
+        Principal.tocar(main, "Videos");
+        VideosActivity v = Principal.siguiente(main);
+        Esperar.hasta(() -> Principal.lista(pagina(v, R.id.viewpager, 0)).getAdapter() != null);
+        VideosActivity girada = Principal.girar();
+        Esperar.hasta(() -> Principal.lista(pagina(girada, R.id.viewpager, 0)).getAdapter() != null);
+        assertEquals(3, Principal.lista(pagina(girada, R.id.viewpager, 0)).getAdapter().getCount());
+    }
+
+    @Test
     public void videosTabsListaYDetalleReproduceElMp4() throws Exception {
         MainActivity main = Principal.abrir();
         Principal.tocar(main, "Videos");

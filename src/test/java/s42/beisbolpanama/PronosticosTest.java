@@ -124,6 +124,30 @@ public class PronosticosTest {
     }
 
     @Test
+    public void siLaFechaNoRespondeSeQuitaLaRuedaYGuardarSoloAvisa() throws Exception {
+        MainActivity main = Principal.abrir();
+        new UsuarioCache(main).setId("3");
+        String etiqueta = pronosticos(main).getTag();
+        // From here the network fails (nothing listens on port 1), and the screen turns: the
+        // page, made again, asks for its games and gets no answer.
+        System.setProperty("http.proxyPort", "1");
+        try {
+            MainActivity girada = Principal.girar();
+            final MLB_PronosticosFechasFragment[] pagina = new MLB_PronosticosFechasFragment[1];
+            Esperar.hasta(() -> {
+                pagina[0] = (MLB_PronosticosFechasFragment) girada.getSupportFragmentManager()
+                        .findFragmentById(R.id.contenedor).getChildFragmentManager().findFragmentByTag(etiqueta);
+                return pagina[0].pb.getVisibility() == View.GONE;
+            });
+            assertEquals(null, pagina[0].lst.getAdapter());
+            pagina[0].getView().findViewById(R.id.btn_guardar).performClick();
+            assertEquals(girada.getString(R.string.guardar_msg), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ServidorLocal.iniciar();
+        }
+    }
+
+    @Test
     public void sinMarcadoresSeAvisaYSinSesionSeAbreElLogin() throws Exception {
         MainActivity main = Principal.abrir();
         MLB_PronosticosFechasFragment pagina = pronosticos(main);

@@ -118,6 +118,10 @@ public class FU_RankingFragment extends Fragment implements DataCallback{
 
     @Override
     public void callback(String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
         pb.setVisibility(View.GONE);
 
         // A null or empty body, or any body containing "Exception", is dropped, and the list keeps

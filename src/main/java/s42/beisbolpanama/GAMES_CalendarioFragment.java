@@ -114,6 +114,10 @@ public class GAMES_CalendarioFragment extends Fragment implements DataCallback {
 
     @Override
     public void callback(String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
         pb.setVisibility(View.GONE);
 
         // A null or empty response, or one containing "Exception", is ignored, and the pager keeps

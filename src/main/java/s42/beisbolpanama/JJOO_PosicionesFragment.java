@@ -116,6 +116,10 @@ public class JJOO_PosicionesFragment extends Fragment implements DataCallback {
 
     @Override
     public void callback(String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
 
         // Hidden before the checks, so every early return still clears the spinner.
         pb.setVisibility(View.GONE);

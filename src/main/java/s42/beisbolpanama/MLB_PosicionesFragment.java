@@ -144,6 +144,10 @@ public class MLB_PosicionesFragment extends Fragment implements DataCallback {
 
     @Override
     public void callback(String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
 
         // Hidden before the checks, so early returns still clear it.
         pb.setVisibility(View.GONE);

@@ -125,6 +125,10 @@ public class MLB_PronosticosCalendarioFragment extends Fragment  implements Data
 
     @Override
     public void callback(String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
         pb.setVisibility(View.GONE);
         // A null or empty response, or any text containing "Exception", counts as a failure. The
         // spinner is hidden, but nothing is cached and the tabs stay as they were.

@@ -159,6 +159,10 @@ public class MLB_PronosticosFechasFragment extends Fragment implements DataCallb
      * Shows the "mensaje" field of the save response as a toast.
      */
     public void pronosticosGuardado( String data ) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
         String msg = "";
         try{
             JSONObject json = new JSONObject(data);
@@ -262,6 +266,10 @@ public class MLB_PronosticosFechasFragment extends Fragment implements DataCallb
 
     @Override
     public void callback(String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
         pb.setVisibility(View.GONE);
         // Same failure test as the calendar screen: null, empty or "Exception" text leaves the
         // list untouched.

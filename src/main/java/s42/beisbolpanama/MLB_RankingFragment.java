@@ -117,6 +117,10 @@ public class MLB_RankingFragment extends Fragment  implements DataCallback {
 
     @Override
     public void callback(String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
         pb.setVisibility(View.GONE);
         // A null or empty response, or text containing "Exception", is ignored. Any list already
         // shown stays.

@@ -112,6 +112,10 @@ public class NBA_FechasFragment extends Fragment implements DataCallback {
 
     @Override
     public void callback(String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
         pb.setVisibility(View.GONE);
 
         // Text containing "Exception" counts as a failed request, and the current list is kept.

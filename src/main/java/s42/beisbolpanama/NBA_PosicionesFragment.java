@@ -149,6 +149,10 @@ public class NBA_PosicionesFragment extends Fragment implements DataCallback {
 
     @Override
     public void callback(String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
         pb.setVisibility(View.GONE);
 
         // A response containing "Exception" is ignored, and the current table stays.

@@ -134,6 +134,10 @@ public class NBA_RankingFragment extends Fragment implements DataCallback {
 
     @Override
     public void callback(String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
         pb.setVisibility(View.GONE);
 
         // Text containing "Exception" counts as a failure, and the list stays as it was.

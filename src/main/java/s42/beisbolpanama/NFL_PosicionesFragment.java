@@ -136,6 +136,10 @@ public class NFL_PosicionesFragment extends Fragment implements DataCallback {
 
     @Override
     public void callback(final String data) {
+        // An answer that comes after the screen was left has no screen to go to.
+        if (getActivity() == null) {
+            return;
+        }
         pb.setVisibility(View.GONE);
 
         // Null, empty, or any response containing the text Exception is ignored after the spinner

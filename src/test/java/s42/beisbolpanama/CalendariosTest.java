@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -254,6 +256,21 @@ public class CalendariosTest {
         assertEquals(JJOO_PosicionesFragment.class, jjoo.getClass());
         Esperar.hasta(() -> Principal.lista(jjoo).getAdapter() != null);
         filas(Principal.lista(jjoo), "Estados Unidos", "China", "Japón", "Brasil", "Cuba", "Colombia", "Panamá");
+    }
+
+    @Test
+    public void dejarLasPosicionesAntesDeSuRespuestaNoCierraLaApp() throws Exception {
+        MainActivity main = Principal.abrir();
+        liga(main, "Béisbol Nacional");
+        shadowOf(main).clickMenuItem(POSICIONES);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        // The standings' answer comes after the screen was left.
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lst_menu).getVisibility());
     }
 
     // ---- jobs 5 and 9: global and per-sport prediction rankings ----

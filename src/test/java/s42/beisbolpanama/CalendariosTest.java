@@ -107,7 +107,10 @@ public class CalendariosTest {
     private static Fragment lleno(MainActivity main) {
         Fragment f = enContenedor(main);
         Esperar.hasta(() -> {
-            Principal.pantalla(main);
+            View d = main.getWindow().getDecorView();
+            d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            d.layout(0, 0, 480, 800);
             List<Fragment> paginas = f.getChildFragmentManager().getFragments();
             if (((TabLayout) f.getView().findViewById(R.id.tabs)).getTabCount() == 0 || paginas.isEmpty()) return false;
             for (Fragment p : paginas) if (p.getView() == null || Principal.lista(p).getAdapter() == null) return false;

@@ -48,14 +48,6 @@ public class Principal {
         return (T) ultima.recreate().get();
     }
 
-    /** Lays the screen out as a 480x800 phone, so that a pager creates only the pages beside the shown one. */
-    public static void pantalla(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 480, 800);
-    }
-
     /** Taps the menu row with that text. */
     public static void tocar(MainActivity main, String nombre) {
         ListView menu = (ListView) main.findViewById(R.id.lst_menu);

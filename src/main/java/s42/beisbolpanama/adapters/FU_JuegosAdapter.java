@@ -27,9 +27,6 @@ public class FU_JuegosAdapter extends BaseAdapter
 {
     private Activity _activity;
     private ArrayList<HashMap<String, String>> _data;
-    /**
-     * Static, so each new adapter replaces the inflater shared by all instances.
-     */
     private LayoutInflater inflater = null;
 
     @Override public int getCount() { return _data.size(); }

@@ -25,9 +25,6 @@ public class FU_RankingAdapter extends BaseAdapter
 {
     private Activity _activity;
     private ArrayList<HashMap<String, String>> _data;
-    /**
-     * Static, so each new adapter replaces the inflater shared by all instances.
-     */
     private LayoutInflater inflater = null;
 
     @Override public int getCount() { return _data.size(); }

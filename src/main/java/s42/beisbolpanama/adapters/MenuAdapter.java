@@ -24,10 +24,6 @@ public class MenuAdapter extends BaseAdapter {
 
     private Activity _activity;
     private ArrayList<HashMap<String, String>> _data;
-    /**
-     * Static, so every MenuAdapter shares one inflater, and each constructor replaces it with one
-     * from the newest activity.
-     */
     private LayoutInflater inflater=null;
 
 

@@ -100,7 +100,7 @@ public class ConexionHTTP{
                     });
                 }
             }
-        };
+        }
 
         Thread t = new Thread(new Task());
         t.start();

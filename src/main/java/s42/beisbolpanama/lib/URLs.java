@@ -108,14 +108,14 @@ public class URLs
         return url.trim();
     }
 
-    public static enum publicidad
+    public enum publicidad
     {RPCTV_A_LPF_PANAMA_CALENDAR, RPCTV_A_LPF_PANAMA_POSITION, 
     	RPCTV_A_BEISBOL_PTY_CALENDAR, RPCTV_A_BEISBOL_PTY_POSITION,
     	RPCTV_A_MLB_CALENDAR, RPCTV_A_MLB_POSITION,
     	RPCTV_A_NBA_CALENDAR, RPCTV_A_NBA_POSITION,
     	RPCTV_A_L_ESPANOLA_CALENDAR, RPCTV_A_L_ESPANOLA_POSITION,
     	RPCTV_A_PREMIER_CALENDAR, RPCTV_A_PREMIER_POSITION,
-    	RPCTV_A_NFL_CALENDAR, RPCTV_A_NFL_POSITION};
+    	RPCTV_A_NFL_CALENDAR, RPCTV_A_NFL_POSITION}
     
     public static String getPublicidad(publicidad id){
     	String resultado= 

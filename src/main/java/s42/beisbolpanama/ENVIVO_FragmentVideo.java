@@ -95,12 +95,7 @@ public class ENVIVO_FragmentVideo extends Fragment  {
         final String tvShowName       = getArguments().getString("tvShowName");
         String tvShowImage      = getArguments().getString("tvShowImage");
         String tvShowStart      = getArguments().getString("tvShowStart");
-        String tvShowEnd        = getArguments().getString("tvShowEnd");
-        String tvShowGeoblock   = getArguments().getString("tvShowGeoblock");
-        String tvShowHLS        = getArguments().getString("tvShowHLS");
         final String tvShowRTSP       = getArguments().getString("tvShowRTSP");
-        String tvShowGameID     = getArguments().getString("tvShowGameID");
-        String tvShowActive     = getArguments().getString("tvShowActive");
         //Fecha de inicio en segundos
         int myNumber = Integer.parseInt(tvShowStart);
         // hh with a gives a 12-hour clock, for example "05/03/2017 03:30 PM".

@@ -43,7 +43,6 @@ public class FU_CalendarioFragment extends Fragment implements DataCallback {
     public ViewPager viewPager;
     private String g_id_league;
     //Variable para las Publicidades
-    private String g_id_publicidad;
     private String g_id_publicidad_calendario;
     private String g_id_publicidad_splash;
 

@@ -112,7 +112,7 @@ public class GAMES_FechasFragment extends Fragment implements DataCallback {
 
     // keeps only the games of this tab's date
     private void loadHashMap(ArrayList<HashMap<String,String>> arr){
-        HashMap<String, String> hashdata=new HashMap<>();
+        HashMap<String, String> hashdata;
 
         // Cleared in place rather than replaced, because the adapter built in onCreateView holds
         // this same list object.
@@ -184,7 +184,6 @@ public class GAMES_FechasFragment extends Fragment implements DataCallback {
             // This local list shadows the field. It holds every match in the response, and
             // loadHashMap then copies only this tab's date into the field.
             ArrayList<HashMap<String,String>> arr_datos=new ArrayList<HashMap<String, String>>();
-            ArrayList<String> tab_fechas=new ArrayList<>();
 
             try {
                 JSONObject jsondata = new JSONObject(data);

@@ -109,8 +109,7 @@ public class MLB_PronosticosFechasFragment extends Fragment implements DataCallb
                     // Before the games are loaded there is no adapter, and nothing to send.
                     for (int i = 0; mAdapter != null && i < mAdapter._data.size(); i++) {
 
-                        HashMap<String, String> hashdata = new HashMap<String, String>();
-                        hashdata = mAdapter._data.get(i);
+                        HashMap<String, String> hashdata = mAdapter._data.get(i);
 
                         // If a row lacks "p1" or "p", the null check throws inside this try, so
                         // that row is skipped. The log line below still runs for it.

@@ -85,7 +85,6 @@ public class NoticiasDetalleActivity extends AppCompatActivity {
         Intent in = getIntent();
         final String titulo         = in.getStringExtra(EXTRA_TITULO);
         final String descripcion    = in.getStringExtra(EXTRA_DESCRIPCION);
-        in.getStringExtra(EXTRA_IMAGE);
         final String fecha          = in.getStringExtra(EXTRA_DATE);
         final String link           = in.getStringExtra(EXTRA_LINK);
 

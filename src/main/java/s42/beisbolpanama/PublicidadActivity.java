@@ -19,8 +19,6 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
  */
 public class PublicidadActivity extends Activity{
     String g_id_publicidad_splash;
-    private final int SPLASH_TIME = 2000; //This is 2 seconds
-    private String g_id_publicidad;
 
     public void configurar(String id_publicidad_splash) {
         g_id_publicidad_splash = id_publicidad_splash;

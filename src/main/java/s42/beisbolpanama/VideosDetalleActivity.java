@@ -2,7 +2,6 @@ package s42.beisbolpanama;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -36,7 +35,6 @@ public class VideosDetalleActivity extends AppCompatActivity {
     private ProgressBar pb;
     private CustomVideoView videoView;
     private String streaming;
-    private ImageView img;
     /**
      * Static, so the tapped list image stays held after the calling screen is gone, until the next
      * launch replaces it.
@@ -82,9 +80,7 @@ public class VideosDetalleActivity extends AppCompatActivity {
         pb = (ProgressBar) findViewById(R.id.progressBar);
         pb.setVisibility(View.VISIBLE);
 
-        final Typeface font = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf");
         Intent in = getIntent();
-        String titulo = in.getStringExtra(EXTRA_TITULO);
 
         streaming = in.getStringExtra(EXTRA_DESCRIPCION);
 

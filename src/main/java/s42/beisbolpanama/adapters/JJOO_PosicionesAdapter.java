@@ -55,8 +55,7 @@ public class JJOO_PosicionesAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        HashMap<String, String> hashdata = new HashMap<String, String>();
-        hashdata = _data.get(position);
+        HashMap<String, String> hashdata = _data.get(position);
 
         Typeface roboto = Typeface.createFromAsset(_activity.getAssets(), "fonts/Roboto-Light.ttf");
         // A new row is inflated on every call, so a flag hidden for one position never carries

@@ -55,8 +55,7 @@ public class MLB_JuegosAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        HashMap<String, String> hashdata = new HashMap<String, String>();
-        hashdata = _data.get(position);
+        HashMap<String, String> hashdata = _data.get(position);
 
         Typeface roboto = Typeface.createFromAsset(_activity.getAssets(), "fonts/Roboto-Light.ttf");
 
@@ -84,9 +83,7 @@ public class MLB_JuegosAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    HashMap<String, String> hashdata = new HashMap<String, String>();
-
-                    hashdata = _data.get(Integer.parseInt(btnAgendar.getTag().toString()));
+                    HashMap<String, String> hashdata = _data.get(Integer.parseInt(btnAgendar.getTag().toString()));
                     // Event start is "dateStart hourStart" joined by one space. The title is
                     // "visitor VS local", the description is empty and the location is the
                     // stadium.

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -50,8 +49,7 @@ public class MLB_PosicionesAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        HashMap<String, String> hashdata = new HashMap<String, String>();
-        hashdata = _data.get(position);
+        HashMap<String, String> hashdata = _data.get(position);
 
         Typeface roboto = Typeface.createFromAsset(_activity.getAssets(), "fonts/Roboto-Light.ttf");
         if(hashdata.get("header").equals("1"))
@@ -67,7 +65,6 @@ public class MLB_PosicionesAdapter extends BaseAdapter {
         else
         {
             vi = inflater.inflate(R.layout.mlb_list_item_posiciones, null);
-            ImageView view = (ImageView) vi.findViewById(R.id.img);
 
             TextView nombre = (TextView) vi.findViewById(R.id.equipo);
             nombre.setTypeface(roboto);

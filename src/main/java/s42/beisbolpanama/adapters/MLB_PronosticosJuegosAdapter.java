@@ -68,8 +68,7 @@ public class MLB_PronosticosJuegosAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        HashMap<String, String> hashdata = new HashMap<String, String>();
-        hashdata = _data.get(position);
+        HashMap<String, String> hashdata = _data.get(position);
 
         Typeface roboto = Typeface.createFromAsset(_activity.getAssets(), "fonts/Roboto-Light.ttf");
 
@@ -269,7 +268,7 @@ public class MLB_PronosticosJuegosAdapter extends BaseAdapter {
         // Every entry needs "id_calendario". If several entries match, the last one wins. A null
         // id_juego matches nothing and leaves both values "".
         String[] p = {"",""};
-        HashMap<String, String> hashdata = new HashMap<String, String>();
+        HashMap<String, String> hashdata;
         for(int i=0; i<arr_pronosticos.size(); i++)
         {
             hashdata = arr_pronosticos.get(i);

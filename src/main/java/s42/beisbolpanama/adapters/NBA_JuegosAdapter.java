@@ -54,8 +54,7 @@ public class NBA_JuegosAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi=convertView;
 
-        HashMap<String, String> hashdata = new HashMap<String, String>();
-        hashdata = _data.get(position);
+        HashMap<String, String> hashdata = _data.get(position);
 
         final Typeface roboto = Typeface.createFromAsset(_activity.getAssets(),"fonts/Roboto-Light.ttf");
 
@@ -80,8 +79,7 @@ public class NBA_JuegosAdapter extends BaseAdapter {
             btnAgendar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HashMap<String, String> hashdata = new HashMap<String, String>();
-                    hashdata = _data.get(Integer.parseInt(btnAgendar.getTag().toString()));
+                    HashMap<String, String> hashdata = _data.get(Integer.parseInt(btnAgendar.getTag().toString()));
                     // The event start is "dateStart" and "hourStart" joined by a space. The title
                     // is the two full team names joined by " VS ", the third argument is empty,
                     // and the last is the stadium name.

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -46,8 +45,7 @@ public class NFL_PosicionesAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi=convertView;
 
-        HashMap<String, String> hashdata = new HashMap<String, String>();
-        hashdata = _data.get(position);
+        HashMap<String, String> hashdata = _data.get(position);
 
         final Typeface roboto = Typeface.createFromAsset(_activity.getAssets(),"fonts/Roboto-Light.ttf");
 
@@ -62,10 +60,6 @@ public class NFL_PosicionesAdapter extends BaseAdapter {
             header.setText(torneo);
         } else {
             vi = inflater.inflate(R.layout.nfl_list_item_posiciones, null);
-
-
-
-            ImageView view = (ImageView)vi.findViewById(R.id.img);
 
             TextView nombre = (TextView)vi.findViewById(R.id.equipo);
             nombre.setTypeface(roboto);

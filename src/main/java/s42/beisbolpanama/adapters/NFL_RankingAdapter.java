@@ -51,8 +51,7 @@ public class NFL_RankingAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        HashMap<String, String> hashdata = new HashMap<String, String>();
-        hashdata =  _data.get(position);
+        HashMap<String, String> hashdata = _data.get(position);
 
         Typeface roboto = Typeface.createFromAsset(_activity.getAssets(), "fonts/Roboto-Light.ttf");
 

@@ -55,7 +55,6 @@ public class NoticiasAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        hashdata = new HashMap<String, String>();
         hashdata =  _data.get(position);
         // Keep this row's item for the share button; the field changes as other rows are drawn
         final HashMap<String, String> item = hashdata;

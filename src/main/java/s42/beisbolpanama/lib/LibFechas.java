@@ -272,7 +272,6 @@ public class LibFechas {
         String am;
         // The formatted marker depends on the device locale. Every branch maps it to "a.m." or
         // "p.m.", and anything unmatched becomes "p.m.".
-        String s = e[2];
         String x = Locale.getDefault().getDisplayLanguage();
         if (x.equals("español")){
             if(e[2].toLowerCase().equals("a.m."))

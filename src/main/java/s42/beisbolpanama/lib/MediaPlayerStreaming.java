@@ -3,7 +3,6 @@ package s42.beisbolpanama.lib;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
-import android.widget.ProgressBar;
 
 import java.io.IOException;
 
@@ -13,7 +12,6 @@ import java.io.IOException;
  */
 public class MediaPlayerStreaming {
 
-    private ProgressBar playSeekBar;
     /**
      * Static, so each initializeMediaPlayer call replaces the player for all instances.
      */

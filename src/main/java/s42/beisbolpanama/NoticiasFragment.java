@@ -59,7 +59,7 @@ public class NoticiasFragment extends Fragment implements DataCallback{
         lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                HashMap<String, String> map = (HashMap<String, String>)arr_datos.get(position);
+                HashMap<String, String> map = arr_datos.get(position);
                 NoticiasDetalleActivity.launch(getActivity(), view.findViewById(R.id.img), map);
             }
         });

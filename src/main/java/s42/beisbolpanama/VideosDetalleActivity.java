@@ -66,7 +66,7 @@ public class VideosDetalleActivity extends AppCompatActivity {
 
         // The transition name must equal EXTRA_IMAGE, the name launch passes to
         // makeSceneTransitionAnimation, or the shared image will not animate.
-        ViewCompat.setTransitionName((ImageView)findViewById(R.id.img), "DetailActivity:image");
+        ViewCompat.setTransitionName(findViewById(R.id.img), EXTRA_IMAGE);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)

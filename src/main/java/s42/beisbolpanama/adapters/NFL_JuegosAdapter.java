@@ -83,7 +83,7 @@ public class NFL_JuegosAdapter extends BaseAdapter {
                     // The event start is "dateStart" and "hourStart" joined by a space. The title
                     // is the two full team names joined by " VS ", the third argument is empty,
                     // and the last is the stadium name.
-                    Utils.agendarEvento(v.getContext(), hashdata.get("dateStart") + " " + hashdata.get("hourStart"), hashdata.get("localTeamFullName") + " VS " + hashdata.get("visitTeamFullName"), "", (String)hashdata.get("stadiumName"));
+                    Utils.agendarEvento(v.getContext(), hashdata.get("dateStart") + " " + hashdata.get("hourStart"), hashdata.get("localTeamFullName") + " VS " + hashdata.get("visitTeamFullName"), "", hashdata.get("stadiumName"));
                 }
             });
 

@@ -130,16 +130,16 @@ public class LibFechas {
     public static String convert24to12(String hora){
         String[] t = hora.split(":");
         String h = "";
-        if(Integer.valueOf(t[0])<12){
+        if(Integer.parseInt(t[0])<12){
             String hr;
             if(Integer.parseInt(t[0])<10)
                 hr = "0"+t[0];
             else
-                hr = String.valueOf(t[0]);
+                hr = t[0];
             h = hr+":"+t[1]+" a";
         }
         else{
-            int h1 = Integer.valueOf(t[0])-12;
+            int h1 = Integer.parseInt(t[0])-12;
             if(h1==0)
                 h = "12:"+t[1]+" p";
             else{
@@ -205,7 +205,7 @@ public class LibFechas {
         else
             m = String.valueOf(mes);
 
-        f = parsedate(fec[0],String.valueOf(m),String.valueOf(ano))+" "+w[1]+" "+w[2];
+        f = parsedate(fec[0],m,String.valueOf(ano))+" "+w[1]+" "+w[2];
         return f;
     }
 
@@ -233,7 +233,7 @@ public class LibFechas {
         else
             m = String.valueOf(mes);
 
-        f = parsedate(fec[0],String.valueOf(m),String.valueOf(ano))+" "+w[1]+" "+w[2];
+        f = parsedate(fec[0],m,String.valueOf(ano))+" "+w[1]+" "+w[2];
         return f;
     }
 
@@ -263,7 +263,7 @@ public class LibFechas {
         String f = fecha+" "+hora;
         setCal(testDt, f,true);
         Long fechaagenda = testDt.getTime().getTime()+offset;
-        String dateString = android.text.format.DateFormat
+        String dateString = DateFormat
                 .format("dd/MM/yyyy hh:mm a", new Date(fechaagenda))
                 .toString();
         String[] r = new String[2];

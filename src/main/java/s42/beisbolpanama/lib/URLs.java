@@ -47,7 +47,7 @@ public class URLs
     
     static public String getUrlGuardarPronosticos(String json)
     {
-        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/pronosticos/guardar?info=" + URLEncoder.encode(Utils.base64encode(json.toString().trim()).trim());
+        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/pronosticos/guardar?info=" + URLEncoder.encode(Utils.base64encode(json.trim()).trim());
         return url;
     }
     

@@ -160,7 +160,7 @@ public class ENVIVO_FragmentVideo extends Fragment  {
         });
         // MEDIA_INFO_VIDEO_RENDERING_START only exists from API 17. Older devices hide the spinner
         // through CustomVideoView's play callback instead.
-        if(Build.VERSION.SDK_INT>=17){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             //OnInfoListener
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override

@@ -86,7 +86,7 @@ public class MenuAdapter extends BaseAdapter {
             // getDrawable with a Theme exists only from API 21, so older devices use the
             // single-argument form. triangle_red stays as the icon when no id or league below
             // matches.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 ic = _activity.getResources().getDrawable(R.drawable.triangle_red, _activity.getTheme());
             }else{
                 ic = _activity.getResources().getDrawable(R.drawable.triangle_red);
@@ -96,35 +96,35 @@ public class MenuAdapter extends BaseAdapter {
             // A row whose league matches below ends with the league icon even if its id matched
             // here.
             if (id == 60000) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_ranking, _activity.getTheme());
                 } else {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_ranking);
                 }
             }
             if (id == 70000) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_news, _activity.getTheme());
                 } else {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_news);
                 }
             }
             if (id == 80000) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_videos, _activity.getTheme());
                 } else {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_videos);
                 }
             }
             if (id == 88000) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_envivo, _activity.getTheme());
                 } else {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_envivo);
                 }
             }
             if (id == 99000) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_juegosdeldia, _activity.getTheme());
                 } else {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_juegosdeldia);
@@ -132,7 +132,7 @@ public class MenuAdapter extends BaseAdapter {
             }
             //si es JJOO
             if (typeLeague.equals("jjoo")) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_ranking, _activity.getTheme());
                 } else {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_ranking);
@@ -140,7 +140,7 @@ public class MenuAdapter extends BaseAdapter {
             }
             //si es futbol
             if (typeLeague.equals("futbol")) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_soccer, _activity.getTheme());
                 } else {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_soccer);
@@ -148,7 +148,7 @@ public class MenuAdapter extends BaseAdapter {
             }
             //si es beisbol
             if (typeLeague.equals("beisbol")) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_baseball, _activity.getTheme());
                 } else {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_baseball);
@@ -156,7 +156,7 @@ public class MenuAdapter extends BaseAdapter {
             }
             //si es futbolamericano
             if (typeLeague.equals("futbolamericano")) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_nfl, _activity.getTheme());
                 } else {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_nfl);
@@ -164,7 +164,7 @@ public class MenuAdapter extends BaseAdapter {
             }
             //si es baloncesto
             if (typeLeague.equals("baloncesto")) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_basket, _activity.getTheme());
                 } else {
                     ic = _activity.getResources().getDrawable(R.drawable.ic_basket);

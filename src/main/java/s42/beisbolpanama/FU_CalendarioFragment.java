@@ -172,7 +172,7 @@ public class FU_CalendarioFragment extends Fragment implements DataCallback {
             int myNumber = 0;
             // Starting at 500 means a date 500 or more days away is never chosen. If no date
             // qualifies, select_tab keeps its earlier value (0 at first).
-            int distance = Math.abs(500);
+            int distance = 500;
             int cdistance;
             int dr;
 
@@ -268,8 +268,7 @@ public class FU_CalendarioFragment extends Fragment implements DataCallback {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String f = Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
-            return f;
+            return Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
         }
     }
 }

@@ -136,7 +136,7 @@ public class GAMES_CalendarioFragment extends Fragment implements DataCallback {
             int myNumber = 0;
             // Only a date whose distance is below 500 can be selected. If none is, select_tab
             // keeps its previous value, which is 0 on the first load.
-            int distance = Math.abs(500);
+            int distance = 500;
 
             try {
                 JSONObject jsondata = new JSONObject(data);
@@ -271,8 +271,7 @@ public class GAMES_CalendarioFragment extends Fragment implements DataCallback {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String f= Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
-            return f;
+            return Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
         }
     }
 

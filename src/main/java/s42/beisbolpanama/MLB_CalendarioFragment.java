@@ -88,8 +88,7 @@ public class MLB_CalendarioFragment extends Fragment implements DataCallback {
         public CharSequence getPageTitle(int position) {
             // Entries are dd/MM/yyyy strings, and the title is rendered with the pattern "E d
             // MMM".
-            String f = Utils.formateaFecha(tab_fechas.get(position), "E d MMM","dd/MM/yyyy");
-            return f;
+            return Utils.formateaFecha(tab_fechas.get(position), "E d MMM","dd/MM/yyyy");
         }
     }
 
@@ -186,7 +185,7 @@ public class MLB_CalendarioFragment extends Fragment implements DataCallback {
         int myNumber = 0;
         // The starting distance is 500, so a date is selected only if it is under 500 days from
         // today. Otherwise tab 0 stays selected.
-        int distance = Math.abs(500);
+        int distance = 500;
 
         try {
             String tmp_fecha = "";

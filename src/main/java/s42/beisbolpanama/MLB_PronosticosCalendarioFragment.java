@@ -145,7 +145,7 @@ public class MLB_PronosticosCalendarioFragment extends Fragment  implements Data
             int myNumber=0;
             // A date qualifies only when its distance from today is under 500 days. If none
             // qualifies, select_tab keeps its earlier value, which starts at 0.
-            int distance = Math.abs(500);
+            int distance = 500;
 
             try {
                 String tmp_fecha="";
@@ -229,8 +229,7 @@ public class MLB_PronosticosCalendarioFragment extends Fragment  implements Data
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String f = Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
-            return f;
+            return Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
         }
     }
 

@@ -161,7 +161,7 @@ public class NBA_CalendarioFragment extends Fragment implements DataCallback {
             int myNumber = 0;
             // Only dates within 500 days of today can win. If none does, select_tab keeps its
             // previous value, which starts at 0.
-            int distance = Math.abs(500);
+            int distance = 500;
 
             try {
 
@@ -253,9 +253,7 @@ public class NBA_CalendarioFragment extends Fragment implements DataCallback {
 
             // Tab dates are dd/MM/yyyy strings, shown with the pattern "E d MMM": short weekday,
             // day and short month name.
-            String f = Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
-
-            return f;
+            return Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
 
         }
     }

@@ -143,7 +143,7 @@ public class NFL_CalendarioFragment extends Fragment implements DataCallback {
             final ArrayList<String>     tab_fechas = new ArrayList<String>();
             // myNumber 0 makes the distance simply the absolute number of days from today.
             // Starting at 500 means only a date within 499 days can move the selection off tab 0.
-            int index_tab=0,myNumber=0,distance=Math.abs(500);
+            int index_tab=0,myNumber=0,distance=500;
 
 
             try {
@@ -221,8 +221,7 @@ public class NFL_CalendarioFragment extends Fragment implements DataCallback {
         @Override
         public CharSequence getPageTitle(int position) {
              // Titles reformat the date with the patterns "E d MMM" and "dd/MM/yyyy".
-             String f=Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
-            return f;
+            return Utils.formateaFecha(tab_fechas.get(position), "E d MMM", "dd/MM/yyyy");
         }
     }
 }

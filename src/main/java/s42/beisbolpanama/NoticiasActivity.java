@@ -162,8 +162,7 @@ public class NoticiasActivity extends AppCompatActivity implements DataCallback{
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String f = tab_titulos.get(position);
-            return f;
+            return tab_titulos.get(position);
         }
     }
 }

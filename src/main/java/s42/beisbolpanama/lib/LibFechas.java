@@ -188,7 +188,6 @@ public class LibFechas {
         String[] w = fecha.split(" ");
         String[] fec = w[0].split("/");
 
-        String f= "";
         int mes = Integer.parseInt(fec[1]);
         int ano = Integer.parseInt(fec[2]);
         for (int i= 1; i<=cantidad; i++) {
@@ -205,8 +204,7 @@ public class LibFechas {
         else
             m = String.valueOf(mes);
 
-        f = parsedate(fec[0],m,String.valueOf(ano))+" "+w[1]+" "+w[2];
-        return f;
+        return parsedate(fec[0],m,String.valueOf(ano))+" "+w[1]+" "+w[2];
     }
 
     /**
@@ -216,7 +214,6 @@ public class LibFechas {
         String[] w = fecha.split(" ");
         String[] fec = w[0].split("/");
 
-        String f= "";
         int mes = Integer.parseInt(fec[1]);
         int ano = Integer.parseInt(fec[2]);
         for (int i= 1; i<=cantidad; i++) {
@@ -233,8 +230,7 @@ public class LibFechas {
         else
             m = String.valueOf(mes);
 
-        f = parsedate(fec[0],m,String.valueOf(ano))+" "+w[1]+" "+w[2];
-        return f;
+        return parsedate(fec[0],m,String.valueOf(ano))+" "+w[1]+" "+w[2];
     }
 
     private static String parsedate(String dia,String mes,String ano){
@@ -363,8 +359,7 @@ public class LibFechas {
      */
     public static String diasselect(String fecha_sin_hora) {
         Calendar testDt = Calendar.getInstance();
-        String f = fecha_sin_hora;
-        setCal(testDt, f,false);
+        setCal(testDt, fecha_sin_hora,false);
 
         int dia = testDt.get(Calendar.DAY_OF_WEEK);
         String dias = "";

@@ -41,20 +41,17 @@ public class URLs
             fav = "&p2=" + URLEncoder.encode(Utils.base64encode(favoritos));
         }
         String plataforma = "&p3=" + Utils.base64encode("android");
-        String url = "http://registro.example/api/v1/registro.php?q=RegistroPush&p1=" + URLEncoder.encode(Utils.base64encode(deviceID)) + fav + plataforma;
-        return url;
+        return "http://registro.example/api/v1/registro.php?q=RegistroPush&p1=" + URLEncoder.encode(Utils.base64encode(deviceID)) + fav + plataforma;
     }
     
     static public String getUrlGuardarPronosticos(String json)
     {
-        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/pronosticos/guardar?info=" + URLEncoder.encode(Utils.base64encode(json.trim()).trim());
-        return url;
+        return "http://pronosticos.example/rpcsport/pronosticosrpc/public/pronosticos/guardar?info=" + URLEncoder.encode(Utils.base64encode(json.trim()).trim());
     }
     
     static public String getUrlRanking(String id_deporte, int cantidad, int skip)
     {
-        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/rankings?iddeporte=" + id_deporte + "&cantidad=" + cantidad + "&skip=" + skip;
-        return url;
+        return "http://pronosticos.example/rpcsport/pronosticosrpc/public/rankings?iddeporte=" + id_deporte + "&cantidad=" + cantidad + "&skip=" + skip;
     }
     
     static public String getUrlPronosticosUsuarios(String id_usuario, String id_deporte, ArrayList<String> id_juegos)
@@ -82,8 +79,7 @@ public class URLs
         }
         json.put(manJson);
         
-        String url = "http://pronosticos.example/rpcsport/pronosticosrpc/public/pronosticos?info=" + URLEncoder.encode(Utils.base64encode(json.toString().trim()).trim());
-        return url;
+        return "http://pronosticos.example/rpcsport/pronosticosrpc/public/pronosticos?info=" + URLEncoder.encode(Utils.base64encode(json.toString().trim()).trim());
     }
     
     static public String getUrlRegistroFacebook(String nombre, String email, String sexo, String idFacebook)
@@ -118,7 +114,7 @@ public class URLs
     	RPCTV_A_NFL_CALENDAR, RPCTV_A_NFL_POSITION}
     
     public static String getPublicidad(publicidad id){
-    	String resultado= 
+    	return
     			(publicidad.RPCTV_A_LPF_PANAMA_CALENDAR==id)?"RPCTV_A_LPF_PANAMA_CALENDAR":
     			(publicidad.RPCTV_A_LPF_PANAMA_POSITION==id)?"RPCTV_A_LPF_PANAMA_POSITION":
     			
@@ -139,6 +135,5 @@ public class URLs
     			
     			(publicidad.RPCTV_A_NFL_CALENDAR==id)?"RPCTV_A_NFL_CALENDAR":
     			(publicidad.RPCTV_A_NFL_POSITION==id)?"RPCTV_A_NFL_POSITION":"";
-    	return resultado;
     }
 }

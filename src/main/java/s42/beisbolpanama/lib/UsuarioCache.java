@@ -29,9 +29,7 @@ public class UsuarioCache {
 	
 	public String getNombre()
 	{
-		String nombre = null;
-		nombre = cache.getVariablePermanente("userRPC_nombre");
-		return nombre;
+		return cache.getVariablePermanente("userRPC_nombre");
 	}
 
 	public void setNombre(String nombre)
@@ -41,9 +39,7 @@ public class UsuarioCache {
 
 	public String getEmail()
 	{
-		String email = null;
-		email = cache.getVariablePermanente("userRPC_email");
-		return email;
+		return cache.getVariablePermanente("userRPC_email");
 	}
 
 	public void setEmail(String email)
@@ -53,8 +49,7 @@ public class UsuarioCache {
 
 	public String getId()
 	{
-		String id = null;
-		id = cache.getVariablePermanente("userRPC_id");
+		String id = cache.getVariablePermanente("userRPC_id");
 		if (id == null)
 		{
 			id = "0";
@@ -69,9 +64,7 @@ public class UsuarioCache {
 
 	public String getIdFacebook()
 	{
-		String id = null;
-		id = cache.getVariablePermanente("userRPC_idfacebook");
-		return id;
+		return cache.getVariablePermanente("userRPC_idfacebook");
 	}
 
 	public void setIdFacebook(String id)
@@ -81,9 +74,7 @@ public class UsuarioCache {
 
 	public String getSexo()
 	{
-		String sexo = null;
-		sexo = cache.getVariablePermanente("userRPC_sexo");
-		return sexo;
+		return cache.getVariablePermanente("userRPC_sexo");
 	}
 
 	public void setSexo(String sexo)
@@ -93,9 +84,7 @@ public class UsuarioCache {
 
 	public String getCumpleanos()
 	{
-		String cumpleanos = null;
-		cumpleanos = cache.getVariablePermanente("userRPC_cumpleanos");
-		return cumpleanos;
+		return cache.getVariablePermanente("userRPC_cumpleanos");
 	}
 
 	public void setCumpleanos(String cumpleanos)
@@ -105,8 +94,7 @@ public class UsuarioCache {
 
 	public String getFuente()
 	{
-		String fuente = null;
-		fuente = cache.getVariablePermanente("fuente");
+		String fuente = cache.getVariablePermanente("fuente");
 		if (fuente == null)
 		{
 			fuente = "";
@@ -121,8 +109,7 @@ public class UsuarioCache {
 	
 	public String getPuntossemanales()
 	{
-		String puntossemanales = null;
-		puntossemanales = cache.getVariablePermanente("puntossemanales");
+		String puntossemanales = cache.getVariablePermanente("puntossemanales");
 		if (puntossemanales == null)
 		{
 			puntossemanales = "0";
@@ -137,8 +124,7 @@ public class UsuarioCache {
 	
 	public String getPuntostotales()
 	{
-		String puntostotales = null;
-		puntostotales = cache.getVariablePermanente("puntostotales");
+		String puntostotales = cache.getVariablePermanente("puntostotales");
 		if (puntostotales == null)
 		{
 			puntostotales = "0";
@@ -153,9 +139,7 @@ public class UsuarioCache {
 	
 	public String getFavoritos()
 	{
-		String favoritos = null;
-		favoritos = cache.getVariablePermanente("favoritos");
-		return favoritos;
+		return cache.getVariablePermanente("favoritos");
 	}
 
 	public void setFavoritos(String favoritos)

@@ -97,12 +97,12 @@ public class ENVIVO_FragmentVideo extends Fragment  {
         String tvShowStart      = getArguments().getString("tvShowStart");
         final String tvShowRTSP       = getArguments().getString("tvShowRTSP");
         //Fecha de inicio en segundos
-        int myNumber = Integer.parseInt(tvShowStart);
+        int inicio = Integer.parseInt(tvShowStart);
         // hh with a gives a 12-hour clock, for example "05/03/2017 03:30 PM".
         SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
         // tvShowStart is in seconds. The 1000L makes the product a long, because 1500000000 * 1000
         // would overflow an int.
-        String Fecha = formatoFecha.format(new Date(myNumber * 1000L));
+        String fecha = formatoFecha.format(new Date(inicio * 1000L));
         //instaciamos el TextView
         TextView descripcion = (TextView) v.findViewById(R.id.descripcion);
         descripcion.setText(tvShowName);

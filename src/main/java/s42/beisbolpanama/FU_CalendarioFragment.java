@@ -169,7 +169,7 @@ public class FU_CalendarioFragment extends Fragment implements DataCallback {
             int index_tab=0;
             // Reference point in days. Distances are measured from zero, so the date nearest today
             // wins.
-            int myNumber = 0;
+            int hoy = 0;
             // Starting at 500 means a date 500 or more days away is never chosen. If no date
             // qualifies, select_tab keeps its earlier value (0 at first).
             int distance = 500;
@@ -197,8 +197,8 @@ public class FU_CalendarioFragment extends Fragment implements DataCallback {
                         //Dias restantes hasta la fecha
                         dr = (int)LibFechas.dias_restantes(c);
 
-                        //Obtenemos la distancia mas cercana entre myNumber y la tabla
-                        cdistance = Math.abs(dr - myNumber);
+                        //Obtenemos la distancia mas cercana entre hoy y la tabla
+                        cdistance = Math.abs(dr - hoy);
 
                         //Si encontramos una menor, estoy mas cerca.
                         if(cdistance < distance) {

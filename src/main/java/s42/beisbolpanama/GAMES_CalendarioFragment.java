@@ -133,7 +133,7 @@ public class GAMES_CalendarioFragment extends Fragment implements DataCallback {
 
             int index_tab=0;
 
-            int myNumber = 0;
+            int hoy = 0;
             // Only a date whose distance is below 500 can be selected. If none is, select_tab
             // keeps its previous value, which is 0 on the first load.
             int distance = 500;
@@ -188,10 +188,10 @@ public class GAMES_CalendarioFragment extends Fragment implements DataCallback {
                             // selects the tab whose date is closest to today
                             int dr=(int)LibFechas.dias_restantes(fecha);
 
-                            // With myNumber at 0 the distance is just the absolute dias_restantes
+                            // With hoy at 0 the distance is just the absolute dias_restantes
                             // value. Values 3, -1 and 10 give distances 3, 1 and 10, so tab 1 is
                             // chosen. The strict < keeps the earlier tab on a tie.
-                            int cdistance = Math.abs(dr - myNumber);
+                            int cdistance = Math.abs(dr - hoy);
                             if (cdistance < distance) {
                                 select_tab=index_tab;
                                 distance = cdistance;

@@ -182,7 +182,7 @@ public class MLB_CalendarioFragment extends Fragment implements DataCallback {
         ArrayList<String> tab_fechas = new ArrayList<String>();
 
         int index_tab = 0;
-        int myNumber = 0;
+        int hoy = 0;
         // The starting distance is 500, so a date is selected only if it is under 500 days from
         // today. Otherwise tab 0 stays selected.
         int distance = 500;
@@ -196,11 +196,11 @@ public class MLB_CalendarioFragment extends Fragment implements DataCallback {
 
                 // Select the tab whose date is closest to today
                 if(!tmp_fecha.equals(c)){
-                    // With myNumber at 0, the distance is the absolute day count. For example,
+                    // With hoy at 0, the distance is the absolute day count. For example,
                     // counts -3, -1 and 2 give distances 3, 1 and 2, so index 1 is selected. The
                     // strict < keeps the earlier of two equal distances.
                     int dr = (int)LibFechas.dias_restantes(c);
-                    int cdistance = Math.abs(dr - myNumber);
+                    int cdistance = Math.abs(dr - hoy);
                     if(cdistance < distance){
                         select_tab = index_tab;
                         distance = cdistance;

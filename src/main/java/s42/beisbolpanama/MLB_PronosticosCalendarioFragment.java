@@ -142,7 +142,7 @@ public class MLB_PronosticosCalendarioFragment extends Fragment  implements Data
             int index_tab=0;
 
             // select the tab whose date is closest to today
-            int myNumber=0;
+            int hoy=0;
             // A date qualifies only when its distance from today is under 500 days. If none
             // qualifies, select_tab keeps its earlier value, which starts at 0.
             int distance = 500;
@@ -160,7 +160,7 @@ public class MLB_PronosticosCalendarioFragment extends Fragment  implements Data
                     // chosen.
                     if(!tmp_fecha.equals(c)) {
                         int dr = (int) LibFechas.dias_restantes(c);
-                        int cdistance = Math.abs(dr - myNumber);
+                        int cdistance = Math.abs(dr - hoy);
                         if (cdistance < distance){
                             select_tab = index_tab;
                             distance = cdistance;

@@ -158,7 +158,7 @@ public class NBA_CalendarioFragment extends Fragment implements DataCallback {
             long dr;
             int index_tab = 0;
 
-            int myNumber = 0;
+            int hoy = 0;
             // Only dates within 500 days of today can win. If none does, select_tab keeps its
             // previous value, which starts at 0.
             int distance = 500;
@@ -181,7 +181,7 @@ public class NBA_CalendarioFragment extends Fragment implements DataCallback {
                         // dias_restantes gives days relative to today, so the smallest absolute
                         // value is the nearest date. Ties keep the earlier tab because the test is
                         // strict.
-                        int cdistance = Math.abs((int)dr - myNumber);
+                        int cdistance = Math.abs((int)dr - hoy);
                         if (cdistance < distance) {
                             select_tab = index_tab;
                             distance = cdistance;

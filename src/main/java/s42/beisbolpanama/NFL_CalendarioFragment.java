@@ -141,9 +141,9 @@ public class NFL_CalendarioFragment extends Fragment implements DataCallback {
         // hidden in every case.
         if (data != null && !data.equals("") && data.indexOf("Exception") < 0) {
             final ArrayList<String>     tab_fechas = new ArrayList<String>();
-            // myNumber 0 makes the distance simply the absolute number of days from today.
+            // With hoy at 0 the distance is simply the absolute number of days from today.
             // Starting at 500 means only a date within 499 days can move the selection off tab 0.
-            int index_tab=0,myNumber=0,distance=500;
+            int index_tab=0,hoy=0,distance=500;
 
 
             try {
@@ -158,7 +158,7 @@ public class NFL_CalendarioFragment extends Fragment implements DataCallback {
                     {
                         // select the tab whose date is closest to today
                         int dr=(int)LibFechas.dias_restantes(c);
-                        int cdistance=Math.abs(dr-myNumber);
+                        int cdistance=Math.abs(dr-hoy);
                         // A strict comparison keeps the earlier tab on ties. For day offsets -3, 2
                         // and 10, the distances are 3, 2 and 10, so tab 1 is selected.
                         if (cdistance<distance) {

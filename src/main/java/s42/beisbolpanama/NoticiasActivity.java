@@ -91,13 +91,13 @@ public class NoticiasActivity extends AppCompatActivity implements DataCallback{
             // entry still yields two tabs.
             try {
                 JSONObject jObject = new JSONObject(data);
-                JSONArray xmlnews   = jObject.getJSONArray("news");
+                JSONArray categorias = jObject.getJSONArray("news");
 
                 // Both lists grow together, so tab i shows the name of category i. An entry
                 // missing a field throws before either add.
-                for (int j = 0; j < xmlnews.length(); j++) {
+                for (int j = 0; j < categorias.length(); j++) {
                     HashMap<String, String> map = new HashMap<String, String>();
-                    JSONObject c = xmlnews.getJSONObject(j);
+                    JSONObject c = categorias.getJSONObject(j);
                     map.put("id",       c.getString("id"));
                     map.put("name",     c.getString("name"));
                     map.put("news",     c.getString("news"));

@@ -95,13 +95,13 @@ public class NoticiasFragment extends Fragment implements DataCallback{
 
             try {
                 JSONObject jsondata = new JSONObject(data);
-                JSONArray videos    = jsondata.getJSONArray("news");
+                JSONArray noticias  = jsondata.getJSONArray("news");
 
                 // Any missing field or bad timestamp aborts the whole parse, and no adapter is
                 // set.
-                for (int j = 0; j < videos.length(); j++) {
+                for (int j = 0; j < noticias.length(); j++) {
                     HashMap<String, String> map = new HashMap<String, String>();
-                    JSONObject c = videos.getJSONObject(j);
+                    JSONObject c = noticias.getJSONObject(j);
 
                     map.put("type",             c.getString("type"));
                     map.put("title",            c.getString("title"));

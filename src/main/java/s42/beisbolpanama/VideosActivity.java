@@ -91,11 +91,11 @@ public class VideosActivity extends AppCompatActivity implements DataCallback {
             // tabs.
             try {
                 JSONObject jObject = new JSONObject(data);
-                JSONArray xmlnews   = jObject.getJSONArray("videos");
+                JSONArray categorias = jObject.getJSONArray("videos");
 
-                for (int j = 0; j < xmlnews.length(); j++) {
+                for (int j = 0; j < categorias.length(); j++) {
                     HashMap<String, String> map = new HashMap<String, String>();
-                    JSONObject c = xmlnews.getJSONObject(j);
+                    JSONObject c = categorias.getJSONObject(j);
                     map.put("id",       c.getString("id"));
                     map.put("name",     c.getString("name"));
                     // The feed URL is read from the entry's "news" field and stored under

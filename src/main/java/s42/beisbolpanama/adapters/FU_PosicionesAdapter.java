@@ -89,14 +89,14 @@ public class FU_PosicionesAdapter extends BaseAdapter
             wld.setText(txtwld);
 
             // Games played is wins plus losses plus draws; 5, 1 and 2 give 8.
-            int i1 = Integer.parseInt(hashdata.get("wins"));
-            int i2 = Integer.parseInt(hashdata.get("losses"));
-            int i3 = i1+i2;
+            int ganados = Integer.parseInt(hashdata.get("wins"));
+            int perdidos = Integer.parseInt(hashdata.get("losses"));
+            int decididos = ganados+perdidos;
 
-            int i4 = Integer.parseInt(hashdata.get("draws"));
-            int i5 = i3+i4;
+            int empatados = Integer.parseInt(hashdata.get("draws"));
+            int jugados = decididos+empatados;
 
-            String txtpj = String.valueOf(i5);
+            String txtpj = String.valueOf(jugados);
             pj.setText(txtpj);
 
             // An empty flag URL hides the image. A missing key throws.

@@ -38,9 +38,9 @@ public class FU_JuegosAdapter extends BaseAdapter
 
     //Constructor para cargar por defecto
     public FU_JuegosAdapter
-            (Activity activity, ArrayList<HashMap<String, String>> hashnoticia)
+            (Activity activity, ArrayList<HashMap<String, String>> arr_datos)
     {
-        _data      = hashnoticia;
+        _data      = arr_datos;
         _activity  = activity;
         inflater   = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -32,9 +32,9 @@ public class FU_PosicionesAdapter extends BaseAdapter
 
     //Constructor para cargar por defecto
     public FU_PosicionesAdapter
-            (Activity activity, ArrayList<HashMap<String, String>> hashnoticia)
+            (Activity activity, ArrayList<HashMap<String, String>> arr_datos)
     {
-        _data      = hashnoticia;
+        _data      = arr_datos;
         _activity  = activity;
         inflater   = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

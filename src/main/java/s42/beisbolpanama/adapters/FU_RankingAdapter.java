@@ -33,9 +33,9 @@ public class FU_RankingAdapter extends BaseAdapter
 
     //Constructor para cargar por defecto
     public FU_RankingAdapter
-            (Activity activity, ArrayList<HashMap<String, String>> hashnoticia)
+            (Activity activity, ArrayList<HashMap<String, String>> arr_datos)
     {
-        _data      = hashnoticia;
+        _data      = arr_datos;
         _activity  = activity;
         inflater   = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

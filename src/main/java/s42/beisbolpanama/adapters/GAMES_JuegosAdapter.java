@@ -34,9 +34,9 @@ public class GAMES_JuegosAdapter extends BaseAdapter
 
     //Constructor para cargar por defecto
     public GAMES_JuegosAdapter
-            (Activity activity, ArrayList<HashMap<String, String>> hashnoticia)
+            (Activity activity, ArrayList<HashMap<String, String>> arr_datos)
     {
-        _data      = hashnoticia;
+        _data      = arr_datos;
         _activity  = activity;
         inflater   = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

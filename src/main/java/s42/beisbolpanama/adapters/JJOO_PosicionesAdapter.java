@@ -26,8 +26,8 @@ public class JJOO_PosicionesAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Activity _activity;
 
-    public JJOO_PosicionesAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {
-        _data = hashnoticia;
+    public JJOO_PosicionesAdapter(Activity activity, ArrayList<HashMap<String, String>> arr_datos) {
+        _data = arr_datos;
         _activity = activity;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -28,8 +28,8 @@ public class MLB_JuegosAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Activity _activity;
 
-    public MLB_JuegosAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {
-        _data = hashnoticia;
+    public MLB_JuegosAdapter(Activity activity, ArrayList<HashMap<String, String>> arr_datos) {
+        _data = arr_datos;
         _activity = activity;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -23,8 +23,8 @@ public class MLB_PosicionesAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Activity _activity;
 
-    public MLB_PosicionesAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {
-        _data = hashnoticia;
+    public MLB_PosicionesAdapter(Activity activity, ArrayList<HashMap<String, String>> arr_datos) {
+        _data = arr_datos;
         _activity = activity;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

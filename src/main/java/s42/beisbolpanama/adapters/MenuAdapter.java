@@ -27,8 +27,8 @@ public class MenuAdapter extends BaseAdapter {
     private LayoutInflater inflater=null;
 
 
-    public MenuAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {
-        _data = hashnoticia;
+    public MenuAdapter(Activity activity, ArrayList<HashMap<String, String>> arr_datos) {
+        _data = arr_datos;
         _activity = activity;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -24,8 +24,8 @@ public class NBA_PosicionesAdapter extends BaseAdapter {
     private LayoutInflater inflater=null;
 
 
-    public NBA_PosicionesAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {
-        _data = hashnoticia;
+    public NBA_PosicionesAdapter(Activity activity, ArrayList<HashMap<String, String>> arr_datos) {
+        _data = arr_datos;
         _activity = activity;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -28,8 +28,8 @@ public class NBA_RankingAdapter extends BaseAdapter {
     private LayoutInflater inflater=null;
 
 
-    public NBA_RankingAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia) {
-        _data = hashnoticia;
+    public NBA_RankingAdapter(Activity activity, ArrayList<HashMap<String, String>> arr_datos) {
+        _data = arr_datos;
         _activity = activity;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -27,8 +27,8 @@ public class NFL_RankingAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Activity _activity;
 
-    public NFL_RankingAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia){
-        _data = hashnoticia;
+    public NFL_RankingAdapter(Activity activity, ArrayList<HashMap<String, String>> arr_datos){
+        _data = arr_datos;
         _activity = activity;
         inflater = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

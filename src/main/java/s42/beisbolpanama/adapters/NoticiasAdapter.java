@@ -31,8 +31,8 @@ public class NoticiasAdapter extends BaseAdapter {
      */
     HashMap<String, String> hashdata;
 
-    public NoticiasAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia){
-        _data = hashnoticia;
+    public NoticiasAdapter(Activity activity, ArrayList<HashMap<String, String>> arr_datos){
+        _data = arr_datos;
         _activity = activity;
         inflater = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

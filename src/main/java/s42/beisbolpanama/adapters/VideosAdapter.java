@@ -25,8 +25,8 @@ public class VideosAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Activity _activity;
 
-    public VideosAdapter(Activity activity, ArrayList<HashMap<String, String>> hashnoticia){
-        _data = hashnoticia;
+    public VideosAdapter(Activity activity, ArrayList<HashMap<String, String>> arr_datos){
+        _data = arr_datos;
         _activity = activity;
         inflater = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
